@@ -1,0 +1,5 @@
+package hk.velrito.Bubble.tw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
