@@ -171,6 +171,13 @@ abstract class CardAnimation {
         mStreamIds.clear();
     }
 
+    static class CardAnimationListener implements Animation.AnimationListener
+    {
+        public void onAnimationStart(Animation animation) {}
+        public void onAnimationEnd(Animation animation) {}
+        public void onAnimationRepeat(Animation animation) {}
+    }
+
     class SoundAnimation extends Animation
     {
         int mId;
