@@ -39,13 +39,11 @@ final class InventoryQueryThread extends Thread {
 			// message path.
 			if (inventory != null && inventory.getPurchase(skuId) == null) {
 				clickListener.activity.payHelper = new OrdersRequestTask(clickListener.activity); // request an order id from the server
-				clickListener.activity.payHelper.execute(null);
+				clickListener.activity.payHelper.execute();
 				
 			} else {
 				Message message = new Message();
-				// skuTitles is read with the same selectedIndex, so it must stay aligned with
-				// skuIds.
-				message.obj = clickListener.activity.getSkuNameById(clickListener.activity.skuTitles[clickListener.activity.selectedIndex]);
+				message.obj = clickListener.activity.getSkuNameById(skuId);
 				message.what = VelritoGooglePayActivity.messageWhatSupplementFail;
 				clickListener.activity.messageHandler.sendMessage(message);
 			}

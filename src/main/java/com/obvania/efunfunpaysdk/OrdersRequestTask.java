@@ -3,9 +3,9 @@ package com.obvania.efunfunpaysdk;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.velrito.trade.util.AndroidHttpAccess;
-import com.velrito.trade.util.VelritoBase64;
-import com.velrito.trade.util.HmacShaUtil;
+import com.velrito.common.efunfunsdk.util.HmacShaUtil;
+import com.velrito.common.efunfunsdk.util.VelritoBase64;
+import com.velrito.efunfunecardsdk.AndroidHttpAccess;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ final class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
 			// The task is stored on the activity, so a new successful purchase replaces the
 			// previous reference.
 			activity.payConfig = new com.obvania.efunfunpaysdk.CoinRequestTask(activity, purchase);
-			activity.payConfig.execute(null); //异步任务...
+			activity.payConfig.execute(); //异步任务...
 		}
 
 	}

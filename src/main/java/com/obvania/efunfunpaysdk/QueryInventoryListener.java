@@ -43,7 +43,7 @@ final class QueryInventoryListener implements
 					SupplementOrdersRequestTask requestTask = new SupplementOrdersRequestTask(activity,purchase);
 					// One asynchronous task runs per unfinished purchase, and they may finish in
 					// any order.
-					requestTask.execute(null);
+					requestTask.execute();
 				}
 			}
 		}

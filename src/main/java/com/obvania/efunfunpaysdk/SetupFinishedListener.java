@@ -27,14 +27,14 @@ final class SetupFinishedListener implements OnIabSetupFinishedListener {
 		// On failure the dialog's listener finishes the activity, so nothing after setup runs.
 		if(!result.isSuccess()){
 			// Oh noes, there was a problem.
-			activity.showErrorDialog(activity.getString(activity.getStringId("eff_v3_nonsupport")), new com.obvania.efunfunpaysdk.SetupErrorDialogListener(this));
+			activity.showDialog(activity.getString(activity.getStringId("eff_v3_nonsupport")), new com.obvania.efunfunpaysdk.SetupErrorDialogListener(this));
 		} else{
 			// Hooray, IAB is fully set up. Now, let's get an inventory of stuff we own.
 			Log.e("ObvaNiaActivity", "Setup successful. Querying inventory.");
-			// The product list is shown and filled before the asynchronous inventory query starts,
-			// so the list exists whatever the query returns.
-			activity.showProductList();
+			// The product titles are loaded, then the list is shown, before the asynchronous
+			// inventory query starts, so the list exists whatever the query returns.
 			activity.addSkuIdsToAdapter();
+			activity.showProductList();
 			activity.payUtil.queryInventoryAsync(activity.inventoryListener); //querying inventory asynchronously 
 		}
 	}

@@ -3,10 +3,10 @@ package com.obvania.efunfunpaysdk;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.velrito.trade.util.AndroidHttpAccess;
-import com.velrito.trade.util.VelritoBase64;
+import com.velrito.common.efunfunsdk.util.HmacShaUtil;
+import com.velrito.common.efunfunsdk.util.VelritoBase64;
+import com.velrito.efunfunecardsdk.AndroidHttpAccess;
 import com.velrito.trade.util.VelritoPurchase;
-import com.velrito.trade.util.HmacShaUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 
 		//待签名字符串
 		String key1 = activity.userId + activity.serverId + purchase.getOrderId() + purchase.getSku() + ";" + purchaseState
-				+ sku + activity.getString(activity.getStringId("eff_key_" + 2, "string")) + key2MD5 + timestamp + receipt + signature;
+				+ sku + activity.getString(activity.getResourceId("eff_key_" + 2, "string")) + key2MD5 + timestamp + receipt + signature;
 
 		// If signing throws, an empty signature is sent.
 		String signKey = "";

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrito.trade.util.Base64DecoderException;
-import com.velrito.trade.util.VelritoBase64;
+import com.velrito.common.efunfunsdk.util.Base64DecoderException;
+import com.velrito.common.efunfunsdk.util.VelritoBase64;
 import com.velrito.trade.util.ObvaNiaUtil;
 import com.velrito.trade.util.VelritoPurchase;
 import com.velrito.trade.util.MD5;
@@ -56,9 +56,9 @@ public class VelritoGooglePayActivity extends Activity{
 	private ImageView logoView;
 	private TextView titleView;
 	ObvaNiaAdapter adapter;//商品的adapter
-	PayHelper payHelper;
+	OrdersRequestTask payHelper;
 	ObvaNiaUtil payUtil;//google支付类
-	PayConfig payConfig;
+	CoinRequestTask payConfig;
 	int purchaseCount;//相关order的个数
 	//认证参数Map中使用的key
 	String authorizationKey = "authorization";
@@ -81,7 +81,7 @@ public class VelritoGooglePayActivity extends Activity{
 	StringBuffer failMessages = new StringBuffer();
 	StringBuffer successMessages = new StringBuffer();
 	Handler messageHandler = new SupplementMessageHandler(this);
-	ObvaNiaUtil.QueryInventoryFinishedListener queryInventoryListener = new QueryInventoryListener(this);
+	ObvaNiaUtil.QueryInventoryFinishedListener inventoryListener = new QueryInventoryListener(this);
 	ObvaNiaUtil.OnIabPurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener(this);
 	static int messageWhatSupplementFail = -10;
 	
@@ -92,7 +92,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//取MD5结果的第7到22位（小写），两个int参数未被使用
-	String md5Middle(String source, int first, int second){
+	String getRealKey(String source, int first, int second){
 		// The 16 characters at offsets 7 through 22 of the digest are kept; the int arguments do
 		// not affect the result.
 		return MD5.getMD5(source).substring(7, 23).toLowerCase();
@@ -160,7 +160,7 @@ public class VelritoGooglePayActivity extends Activity{
     }
 
 	//生成认证参数的Map
-	Map buildAuthMap(String authorization, String token){
+	Map buildRequestParams(String authorization, String token){
 		Map map = new HashMap();
 		map.put(authorizationKey, authorization);
 		map.put(tokenKey, token);
@@ -203,7 +203,7 @@ public class VelritoGooglePayActivity extends Activity{
 	 * @param purchase
 	 * @return
 	 */
-	boolean verifyPayload(VelritoPurchase purchase) {
+	boolean verifyDeveloperPayload(VelritoPurchase purchase) {
 		boolean result = false;
 		String purchasePayload = purchase.getDeveloperPayload();
 		try {
@@ -219,6 +219,16 @@ public class VelritoGooglePayActivity extends Activity{
 		return result;
 	}
 
+	//关闭进度条并显示提示，可在任意线程调用
+	void showErrorDialog(final String message){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dismissLoading();
+				showDialog(message, null);
+			}
+		});
+	}
+
 	//关闭进度条
     final void dismissLoading(){
     	if(loadingDialog != null && loadingDialog.isShowing()){
@@ -227,7 +237,7 @@ public class VelritoGooglePayActivity extends Activity{
     }
 
     //调起google的购买流程，10000为请求码
-    void launchPurchase(String sku, String extraData){
+    void startPurchase(String sku, String extraData){
     	// The same request code must reach handleActivityResult in onActivityResult for the flow
     	// to complete.
     	payUtil.launchPurchaseFlow(this, sku, 10000, purchaseFinishedListener, extraData);
@@ -250,7 +260,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//根据skuid获取对应的港币金额，只比较前7个skuid
-	String getHkMoney(String sku){
+	String parseSkuIdToProId(String sku){
 		if(sku == null || "".equals(sku.trim())){
 			return "";
 		}
@@ -273,7 +283,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//根据skuid获取对应的商品标题，只比较前7个skuid
-	String getSkuTitle(String sku){
+	String getSkuNameById(String sku){
 		if(sku == null || "".equals(sku.trim())){
 			return "";
 		}
@@ -287,7 +297,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//记录补单失败的信息
-	void appendFailMessage(String message){
+	void recordSupplementFail(String message){
 		// The finished count must already include this order, so the caller increments before
 		// appending; the last order gets the summary text instead of a comma.
 		if(getFinishedCount() < purchaseCount){
@@ -300,7 +310,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//记录补单成功的信息
-	void appendSuccessMessage(String message){
+	void recordSupplementSuccess(String message){
 		if(getFinishedCount() < purchaseCount){
 			successMessages.append(message);
 			successMessages.append(",");
@@ -311,7 +321,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//所有订单处理完后显示补单结果并重置计数
-	void showSupplementResult(){
+	void onSupplementProcessed(){
 		// The toasts are shown only once every queried order has reported success or failure.
 		if(getFinishedCount() == purchaseCount){
 			if(failMessages.toString() != null && !"".equals(failMessages.toString().trim())){
@@ -328,7 +338,7 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//从google获取商品详情，并取出排序后的商品标题
-	void loadSkuTitles(){
+	void addSkuIdsToAdapter(){
 		ArrayList<String> skuList = new ArrayList<String>();
 		if(skuIds != null && skuIds.length > 0){
 			for(String sku : skuIds){
@@ -347,7 +357,7 @@ public class VelritoGooglePayActivity extends Activity{
 				return;
 			}
 			// Reached when Google returned no details or sorting produced nothing.
-			showDialog(getString(getStringId("eff_not_sku")), new NoSkuClickListener(this));
+			showDialog(getString(getStringId("eff_not_sku")), new FinishClickListener(this));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			Toast.makeText(this, getString(getStringId("eff_not_sku")), Toast.LENGTH_LONG).show();
@@ -360,14 +370,14 @@ public class VelritoGooglePayActivity extends Activity{
 	}
 
 	//显示商品列表，没有商品时隐藏列表
-	void showSkuList(){
+	void showProductList(){
 		// Titles and prices are paired by index, so both arrays must line up in the same sku
 		// order.
 		if(skuTitles != null && moneyItems != null && skuTitles.length > 0 && moneyItems.length > 0){
 			adapter = new ObvaNiaAdapter(this, skuTitles, moneyItems, screenHeight, screenWidth);
 			listView.setAdapter(adapter);
 			listView.setDivider(null);
-			listView.setOnItemClickListener(new SkuItemClickListener(this));
+			listView.setOnItemClickListener(new ProductItemClickListener(this));
 			listView.setVisibility(View.VISIBLE);
 		}else{
 			listView.setVisibility(View.GONE);

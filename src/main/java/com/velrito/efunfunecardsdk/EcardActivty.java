@@ -26,6 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrito.common.efunfunsdk.util.Base64DecoderException;
+import com.velrito.common.efunfunsdk.util.HmacShaUtil;
+import com.velrito.common.efunfunsdk.util.VelritoBase64;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
