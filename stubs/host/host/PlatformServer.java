@@ -678,7 +678,7 @@ public class PlatformServer {
 		return hex(mac.doFinal(data.getBytes("UTF-8")));
 	}
 
-	static String md5(String data) throws Exception {
+	public static String md5(String data) throws Exception {
 		return hex(MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8")));
 	}
 

@@ -33,7 +33,7 @@ final public class DeviceInfo
     /**
      * Shared mutable static state with no locking; callers keep reads and writes on one thread.
      */
-    static boolean initialized = false;
+    public static boolean initialized = false;
     static Map eventParams = new HashMap();
     public static Map customData = new HashMap();
 

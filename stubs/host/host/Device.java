@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the device the game runs on, with Robolectric as the host: it gives the device its
+ * IMEI, Google's services and store packages and the billing service, and does what the system
+ * does with what the app starts: it launches the app's activities (and hands a result back to the
+ * activity that asked for it), runs its intent services, destroys finished activities, and keeps
+ * the intents for other apps (browser, store, WeChat, LINE, SMS) in `outside`.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public class Device {
+	public static final String IMEI = "356938035643809";
+
+	private static final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+	private static final List<Integer> requestCodes = new ArrayList<>();
+	private static final List<Activity> callers = new ArrayList<>();
+	public static final List<Intent> outside = new ArrayList<>();
+	public static BillingService billing;
+
+	/** A fresh device: no activities, its packages and billing service. */
+	public static Application boot() {
+		live.clear();
+		requestCodes.clear();
+		callers.clear();
+		outside.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		for (String name : new String[] { "com.google.android.gsf", "com.android.vending" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = name;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		billing = BillingService.install(app);
+		return app;
+	}
+
+	/** Launches an activity as the system would. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		live.add(controller);
+		requestCodes.add(-1);
+		callers.add(null);
+		return controller.get();
+	}
+
+	/** Runs the device until the condition holds (or 20 seconds pass); gives whether it held. */
+	public static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			step();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Runs what is due now: the main thread's tasks, new activities and services, finished activities. */
+	public static void step() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+			shadowOf(app).getNextStartedActivity();
+			Activity caller = top();
+			Intent intent = started.intent;
+			Class<? extends Activity> type = appActivity(intent);
+			if (type == null) {
+				outside.add(intent);
+				continue;
+			}
+			launch(type, intent);
+			requestCodes.set(requestCodes.size() - 1, started.requestCode);
+			callers.set(callers.size() - 1, caller);
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<?> type = Class.forName(service.getComponent().getClassName());
+				Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		for (int i = live.size() - 1; i >= 0; i--) {
+			Activity activity = live.get(i).get();
+			if (activity.isFinishing()) {
+				live.get(i).pause().stop().destroy();
+				Activity caller = callers.get(i);
+				if (requestCodes.get(i) >= 0 && caller != null && !caller.isFinishing()) {
+					shadowOf(caller).callOnActivityResult(requestCodes.get(i), shadowOf(activity).getResultCode(),
+							shadowOf(activity).getResultIntent());
+				}
+				live.remove(i);
+				requestCodes.remove(i);
+				callers.remove(i);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+	}
+
+	/** The activity on top, or null. */
+	public static Activity top() {
+		for (int i = live.size() - 1; i >= 0; i--) {
+			if (!live.get(i).get().isFinishing()) {
+				return live.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	/** The newest live activity of this type, or null. */
+	public static <T extends Activity> T find(Class<T> type) {
+		for (int i = live.size() - 1; i >= 0; i--) {
+			Activity activity = live.get(i).get();
+			if (type.isInstance(activity) && !activity.isFinishing()) {
+				return type.cast(activity);
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> appActivity(Intent intent) {
+		if (intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+}
