@@ -1,27 +1,33 @@
 package hk.jalnedor.bubble;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 
+import com.velrito.efunfunplatformsdk.ui.VelritoAdActivity;
+
+import host.Device;
+import host.EngineNatives;
+import host.PlatformServer;
+
 import java.io.FileOutputStream;
+
+import net.jalnedor.dev.plugins.Velrito;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the game under Robolectric as its host: the launcher (or the activity named as the
- * argument), the engine's opening calls, and a screenshot of the screen in target/screen.png.
+ * Starts the game under Robolectric as its host, with the stand-in server: the launcher (or the
+ * activity named as the argument), the engine's opening calls, and a screenshot of the screen in
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,14 +43,27 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		PlatformServer.start();
+		Device.boot();
 		Class<? extends Activity> type = Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type).setup().get();
+		Activity activity = Device.launch(type, new Intent());
 		System.out.println("started " + type.getName());
-		shadowOf(Looper.getMainLooper()).idle();
-		screenshot(activity, "target/screen.png");
+		if (activity instanceof Bubble) {
+			System.out.println("engine -> Velrito.init()");
+			Velrito.init();
+			System.out.println("engine -> Velrito.checkVersion()");
+			Velrito.checkVersion();
+			Device.until(() -> Device.find(VelritoAdActivity.class) != null);
+			screenshot(Device.top(), "target/screen.png");
+			Device.until(() -> EngineNatives.calls.toString().contains("checkVersionCallback"));
+		} else {
+			Device.step();
+			screenshot(Device.top(), "target/screen.png");
+		}
 	}
 
 	static void screenshot(Activity activity, String path) throws Exception {
+		Device.step();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

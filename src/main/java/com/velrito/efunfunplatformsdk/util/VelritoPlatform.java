@@ -38,6 +38,7 @@ import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoPasswordUpdateActivity;
 import com.velrito.efunfunplatformsdk.ui.ObvaNiaActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoServerChangeActivity;
+import com.velrito.trade.util.MD5;
 import com.facebook.Session;
 
 import java.util.List;

@@ -1,0 +1,46 @@
+package com.velrito.efunfunplatformsdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velrito.common.efunfunsdk.util.VelritoSDK;
+import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * 平台工具类，转交通用SDK的工具
+ */
+public class VelritoUtil {
+
+	public static boolean CheckNetworkState(Context context) {
+		return VelritoSDKUtil.checkNetworkState(context);
+	}
+
+	public static void showToast(Context context, CharSequence message) {
+		VelritoSDK.showToast(context, message);
+	}
+
+	public static boolean validateEmail(String email) {
+		return VelritoSDKUtil.validateEmail(email);
+	}
+
+	public static String getMachineId(Context context) {
+		return VelritoSDKUtil.getMachineId(context);
+	}
+
+	/**
+	 * 用LINE分享文字
+	 */
+	public static void shareLine(Activity activity, String text) {
+		try {
+			Uri uri = Uri.parse(VelritoConstant.LINE_SHARE_TEXT_URL + URLEncoder.encode(text, VelritoConstant.ENCODING));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+}

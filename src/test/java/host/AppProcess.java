@@ -1,0 +1,52 @@
+package host;
+
+import android.content.Intent;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.obvania.efunfunpaysdk.ObvaNiaPlatform;
+import com.velrito.common.efunfunsdk.util.VelritoSDK;
+import com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl;
+import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
+import com.velrito.efunfunplatformsdk.util.VelritoAdUtil;
+import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
+
+import hk.jalnedor.bubble.Bubble;
+
+import java.util.List;
+
+import net.jalnedor.dev.plugins.Velrito;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test helper: the game started as a new process would find it, on a fresh device with the
+ * stand-in server running. Robolectric keeps static fields from test to test, so the app's
+ * singletons and the Facebook stand-in's state are cleared first.
+ */
+public class AppProcess {
+	public static PlatformServer server;
+
+	public static Bubble start() throws Exception {
+		server = PlatformServer.start();
+		for (Object[] field : new Object[][] { { VelritoPlatform.class, "mPlatform" }, { VelritoPlatform.class, "mContext" },
+				{ VelritoServerListListenerImpl.class, "serverListListenerImpl" },
+				{ VelritoCheckSessionListenerImpl.class, "checkSessionListenerImpl" }, { VelritoAdUtil.class, "velritoAdUtil" },
+				{ VelritoSDK.class, "toast" }, { ObvaNiaPlatform.class, "instance" }, { Velrito.class, "smUser" },
+				{ Velrito.class, "smServer" }, { Velrito.class, "smState" }, { Session.class, "active" },
+				{ Session.class, "cached" }, { Session.class, "account" } }) {
+			ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
+		}
+		VelritoPlatform.login_type_flag = false;
+		ReflectionHelpers.setStaticField(VelritoAdUtil.class, "count", 0);
+		ReflectionHelpers.setStaticField(Velrito.class, "smSwitchAccount", false);
+		ReflectionHelpers.setStaticField(Velrito.class, "smPay", false);
+		Object none = ReflectionHelpers.getStaticField(Velrito.class, "smLoginState").getClass().getEnumConstants()[0];
+		ReflectionHelpers.setStaticField(Velrito.class, "smLoginState", none);
+		((List<?>) ReflectionHelpers.getStaticField(Session.class, "activeTrackers")).clear();
+		Request.FEED.clear();
+		EngineNatives.calls.clear();
+		Device.boot();
+		return Device.launch(Bubble.class, new Intent());
+	}
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the engine's C++ side (cocos2d-x, not rebuilt), which implements the natives of
+ * Velrito: a Robolectric shadow (robolectric.properties names it) that prints each call with its
+ * arguments and keeps it in `calls`.
+ */
+package host;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.jalnedor.dev.plugins.Velrito;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(Velrito.class)
+public class EngineNatives {
+	public static final List<String> calls = new CopyOnWriteArrayList<String>();
+
+	private static void call(String call) {
+		System.out.println("engine <- " + call);
+		calls.add(call);
+	}
+
+	@Implementation
+	protected static void setServerAddress(String address) {
+		call("setServerAddress(" + address + ")");
+	}
+
+	@Implementation
+	protected static void loginFailed() {
+		call("loginFailed()");
+	}
+
+	@Implementation
+	protected static void cancelSwitchAccount() {
+		call("cancelSwitchAccount()");
+	}
+
+	@Implementation
+	protected static void loginSuccess(String uid, int type, String uuid, int status, String checksum) {
+		call("loginSuccess(" + uid + ", " + type + ", " + uuid + ", " + status + ", " + checksum + ")");
+	}
+
+	@Implementation
+	protected static void onPay() {
+		call("onPay()");
+	}
+
+	@Implementation
+	protected static void onBind(int showReward) {
+		call("onBind(" + showReward + ")");
+	}
+
+	@Implementation
+	protected static void checkVersionCallback(int ret) {
+		call("checkVersionCallback(" + ret + ")");
+	}
+}
