@@ -1,9 +1,10 @@
 /*
  * Stand-in for the device the game runs on, with Robolectric as the host: it gives the device its
- * IMEI, Google's services and store packages and the billing service, and does what the system
- * does with what the app starts: it launches the app's activities (and hands a result back to the
- * activity that asked for it), runs its intent services, destroys finished activities, and keeps
- * the intents for other apps (browser, store, WeChat, LINE, SMS) in `outside`.
+ * IMEI, the app's signing certificate, Google's services and store packages and the billing
+ * service, and does what the system does with what the app starts: it launches the app's
+ * activities (and hands a result back to the activity that asked for it), runs its intent
+ * services, destroys finished activities, and keeps the intents for other apps (browser, store,
+ * WeChat, LINE, SMS) in `outside`.
  */
 package host;
 
@@ -15,6 +16,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -49,6 +51,8 @@ public class Device {
 			info.packageName = name;
 			shadowOf(app.getPackageManager()).installPackage(info);
 		}
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("3082016b30820114a0030201020204") };
 		billing = BillingService.install(app);
 		return app;
 	}

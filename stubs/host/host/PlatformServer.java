@@ -125,6 +125,11 @@ public class PlatformServer {
 		return a;
 	}
 
+	/** The account's session ends, as when it logs in on another device. */
+	public synchronized void endSession(String email) {
+		account(email).sid = "";
+	}
+
 	/** Customer service staff answers a question. */
 	public synchronized void staffAnswer(int gqid, String content) throws Exception {
 		for (Question q : questions) {

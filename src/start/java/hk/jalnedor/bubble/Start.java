@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.view.View;
 
-import com.velrito.efunfunplatformsdk.ui.VelritoAdActivity;
+import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 
 import host.Device;
 import host.EngineNatives;
@@ -53,13 +53,18 @@ public class Start {
 			Velrito.init();
 			System.out.println("engine -> Velrito.checkVersion()");
 			Velrito.checkVersion();
-			Device.until(() -> Device.find(VelritoAdActivity.class) != null);
-			screenshot(Device.top(), "target/screen.png");
 			Device.until(() -> EngineNatives.calls.toString().contains("checkVersionCallback"));
-		} else {
-			Device.step();
-			screenshot(Device.top(), "target/screen.png");
+			if (EngineNatives.calls.contains("checkVersionCallback(500)")) {
+				System.out.println("engine -> Velrito.getServerAddress()");
+				Velrito.getServerAddress();
+				Device.until(() -> Device.find(VelritoLoginActivity.class) != null);
+			}
 		}
+		for (int i = 0; i < 100; i++) {
+			Device.step();
+			Thread.sleep(20);
+		}
+		screenshot(Device.top(), "target/screen.png");
 	}
 
 	static void screenshot(Activity activity, String path) throws Exception {

@@ -418,7 +418,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		} else if (v == velritoGuestButton) {
 			loginRequest = "guestlogin";
 			if (!isHasServer()) {
-				if(!checkNetWork()){
+				if(checkNetWork()){
 					showLoading();
 					requestServerList("guest");
 				}
@@ -732,6 +732,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		String gameCode ="BW";
 		String machineId=VelritoSDKUtil.getMachineId(this);
 		showLoading();
+		mVelritoPlatform.setStopThread(false);
 		VelritoTaskUser velritoTaskUser = new VelritoTaskUser(gameCode,machineId);		
 		boolean flag = VelritoSDK.velritoGuestLogin(this, velritoTaskUser, this);
 		if(flag == false) {

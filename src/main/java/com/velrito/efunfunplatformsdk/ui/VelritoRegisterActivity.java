@@ -172,6 +172,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 	 */
 	private void requestRgister(String username,String password){
 		showLoadingDialog();
+		mVelritoPlatform.setStopThread(false);
 
 		String gameCode = "BW";
 		String signature = "POST/allGame/registerAuth.do";

@@ -133,9 +133,6 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 			// The list is stored even when empty, replacing any earlier list.
 			VelritoPlatform.getInstance().setServerInfos(serverInfos);
 			if(serverInfos!=null&&serverInfos.size()>0){
-				// "2000" is sent before the selected server is updated, so a handler that reads
-				// getServerInfo right away may still see the old choice.
-				sendMessage("2000");
 				// 保留之前选中的服务器，否则默认选第一个
 				VelritoServerInfo info=VelritoPlatform.getInstance().getServerInfo();
 				// contains relies on VelritoServerInfo.equals. With identity equality a re-parsed
@@ -145,6 +142,7 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 				}else{
 					VelritoPlatform.getInstance().setServerInfo(serverInfos.get(0));
 				}
+				sendMessage("2000");
 			}else{
 				// An empty array sends "2001" but does not call loginFail, unlike the other
 				// failure paths.
@@ -164,6 +162,7 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 		// The key here is "message", not "code" as in the session listener.
 		bundle.putString("message", code);
 		bundle.putInt("type", 7);
+		bundle.putString("typeLogin", typeLogin);
 		msg.setData(bundle);
 		
 		if(mHandler!=null){

@@ -1,0 +1,33 @@
+package host;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+/** Test helper: the player working a screen, finding its views by name as the screens do. */
+public class User {
+	public static <T extends View> T view(Activity screen, String id) {
+		T view = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+		assertNotNull(id, view);
+		return view;
+	}
+
+	public static void type(Activity screen, String id, String text) {
+		User.<TextView>view(screen, id).setText(text);
+	}
+
+	public static void click(Activity screen, String id) {
+		view(screen, id).performClick();
+		Device.step();
+	}
+
+	/** Waits for a screen of this type to come up and gives it. */
+	public static <T extends Activity> T sees(Class<T> screen) {
+		Device.until(() -> Device.find(screen) != null);
+		T found = Device.find(screen);
+		assertNotNull(screen.getSimpleName(), found);
+		return found;
+	}
+}
