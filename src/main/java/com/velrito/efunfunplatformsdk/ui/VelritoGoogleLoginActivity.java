@@ -126,16 +126,21 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 
     @Override
     @JavascriptInterface
-    public void getIdentity(String identity){
+    public void getIdentity(final String identity){
         this.identity=identity;
+       // The page calls this on the WebView's bridge thread, so the UI work goes to the UI thread.
        // A null or blank identity cannot be used for a partner login and returns to the login
        // page.
-       if(isEmptyString(identity)){
-           VelritoSDK.showToast(this,"\ufffd@\u53d6\u7528\ufffd\u7c9c\u7554\u2479\ufffd\ufffd\ufffd");
-           toLoginPage();
-       }else{
-           partnerLogin();
-       }
+       runOnUiThread(new Runnable() {
+           public void run() {
+               if(isEmptyString(identity)){
+                   VelritoSDK.showToast(VelritoGoogleLoginActivity.this,"\ufffd@\u53d6\u7528\ufffd\u7c9c\u7554\u2479\ufffd\ufffd\ufffd");
+                   toLoginPage();
+               }else{
+                   partnerLogin();
+               }
+           }
+       });
 
     }
 
@@ -253,9 +258,9 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
                             break;
                         }
                         if(!backFlag){
-                            // Overwrites the platform server, possibly with null when none was
-                            // passed in.
-                            mVelritoPlatform.setServerInfo(selectedServerInfo);
+                            if(selectedServerInfo!=null){
+                                mVelritoPlatform.setServerInfo(selectedServerInfo);
+                            }
                             mVelritoPlatform.saveLoginInfo(this,
                                     mVelritoPlatform.getVelritoUser(rstUser),
                                     false,false,loginType);
@@ -294,6 +299,12 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
                 int type = msg.getData().getInt("type");
                 String typeLogin = msg.getData().getString("typeLogin");
                 switch (type){
+                    // A partner login result: on success saveLoginInfo goes on, and only the
+                    // failure "1009" is reported like a server list failure.
+                    case 6:
+                        if(!"1009".equals(messageString)){
+                            break;
+                        }
                     case 7:
                         // "2000" retries the partner login with the same identity instead of
                         // leaving the screen.

@@ -187,7 +187,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		} else if (isEmptyString(oldPassword)) {
 			remind = getString(getResources().getIdentifier(
 					"velrito_old_password_null", "string", getPackageName()));
-		} else if (isEmptyString(newPassword) || isEmptyString(newPassword)) {
+		} else if (isEmptyString(newPassword) || isEmptyString(confirmPassword)) {
 			remind = getString(getResources().getIdentifier(
 					"velrito_new_password_null", "string", getPackageName()));
 		} else if (!newPassword.equals(confirmPassword)) {
@@ -281,6 +281,9 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		case 1:
 
 			rstUser = VelritoSDKUtil.parseJson(result);
+			if (rstUser == null) {
+				break;
+			}
 			// A null code counts as failure, and the message and code are kept for the toast.
 			if ((rstUser.getCode() != null) && rstUser.getCode().equals("1000")) {// 登录成功
 				Log.i(tag, "velritoLogin success....");
@@ -296,7 +299,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		// parsing fails, the raw result becomes the message and no code is set.
 		JSONObject jsonResult;
 		try {
-			jsonResult = new JSONObject(result);
+			jsonResult = new JSONObject(String.valueOf(result));
 			data.putString("message", jsonResult.getString("message"));
 			data.putString("code", jsonResult.getString("code"));
 		} catch (JSONException e) {

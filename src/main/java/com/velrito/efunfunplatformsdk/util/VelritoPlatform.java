@@ -229,6 +229,7 @@ public class VelritoPlatform {
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(context, VelritoPasswordUpdateActivity.class);
+			intent.putExtra("logintype", "normallogin");
 			context.startActivity(intent);
 		}
 	}
