@@ -85,6 +85,12 @@ public class Device {
 		}
 	}
 
+	/** Runs the device for a while. */
+	public static void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		until(() -> System.currentTimeMillis() >= end);
+	}
+
 	/** Runs what is due now: the main thread's tasks, new activities and services, finished activities. */
 	public static void step() {
 		Application app = RuntimeEnvironment.getApplication();

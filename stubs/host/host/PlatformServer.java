@@ -86,6 +86,8 @@ public class PlatformServer {
 	final Set<String> creditedOrders = new HashSet<String>();
 	final Set<String> usedCards = new HashSet<String>();
 	final Map<Integer, Integer> ecardPoints = new HashMap<Integer, Integer>();
+	/** False: the server gives no answer (503 with no body), as when it is down. */
+	public volatile boolean answering = true;
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1001;
 
@@ -164,7 +166,7 @@ public class PlatformServer {
 				h.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
 			}
 			synchronized (this) {
-				reply = route(exchange.getRequestURI().getPath(), p, h);
+				reply = answering ? route(exchange.getRequestURI().getPath(), p, h) : null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +175,7 @@ public class PlatformServer {
 		try {
 			byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+			exchange.sendResponseHeaders(reply != null ? 200 : answering ? 404 : 503, body.length == 0 ? -1 : body.length);
 			exchange.getResponseBody().write(body);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,6 +29,7 @@ public class AppProcess {
 
 	public static Bubble start() throws Exception {
 		server = PlatformServer.start();
+		server.answering = true;
 		for (Object[] field : new Object[][] { { VelritoPlatform.class, "mPlatform" }, { VelritoPlatform.class, "mContext" },
 				{ VelritoServerListListenerImpl.class, "serverListListenerImpl" },
 				{ VelritoCheckSessionListenerImpl.class, "checkSessionListenerImpl" }, { VelritoAdUtil.class, "velritoAdUtil" },

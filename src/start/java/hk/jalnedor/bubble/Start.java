@@ -60,10 +60,7 @@ public class Start {
 				Device.until(() -> Device.find(VelritoLoginActivity.class) != null);
 			}
 		}
-		for (int i = 0; i < 100; i++) {
-			Device.step();
-			Thread.sleep(20);
-		}
+		Device.run(2000);
 		screenshot(Device.top(), "target/screen.png");
 	}
 

@@ -187,7 +187,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 					listener.onAdFinishResult(false);
 					finish();
 				}else {
-					dialog.cancel();
+					dialog.dismiss();
 					showDownloadTypeDialog();
 				}
 			}
@@ -237,12 +237,12 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 			// A value of "1" marks a forced update: declining reports false, so the game must not
 			// continue. Any other value lets it continue with true.
 			if("1".equals(version.getIsForce())){
-				dialog.cancel();
+				dialog.dismiss();
 				listener.onAdFinishResult(false);
 				finish();
 			}else {
 				listener.onAdFinishResult(true);
-				dialog.cancel();
+				dialog.dismiss();
 				finish();
 			}
 		}
@@ -322,8 +322,9 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 		}
 		
 		if(listener==null){
-			// Only queues the error toast. The switch below still runs.
+			// No one waits for the result: the error toast is queued and the page closes.
 			handler.sendEmptyMessage(1);
+			return;
 		}
 		
 		
