@@ -132,6 +132,23 @@ public class PlatformServer {
 		account(email).sid = "";
 	}
 
+	/** The account's player asks customer service a question. */
+	public synchronized int ask(String email, String title, String content) {
+		return ask(account(email), "4", title, content).id;
+	}
+
+	private Question ask(Account a, String type, String title, String content) {
+		Question q = new Question();
+		q.id = questions.size() + 1;
+		q.user = a;
+		q.type = type;
+		q.title = title;
+		q.content = content;
+		q.ctime = now();
+		questions.add(q);
+		return q;
+	}
+
 	/** Customer service staff answers a question. */
 	public synchronized void staffAnswer(int gqid, String content) throws Exception {
 		for (Question q : questions) {
@@ -465,14 +482,7 @@ public class PlatformServer {
 			if (empty(p.get("title")) || empty(p.get("content")) || empty(p.get("type"))) {
 				return result("4901", "參數錯誤");
 			}
-			Question q = new Question();
-			q.id = questions.size() + 1;
-			q.user = a;
-			q.type = p.get("type");
-			q.title = p.get("title");
-			q.content = "[" + p.get("sname") + "/" + p.get("grole") + "]" + p.get("content");
-			q.ctime = now();
-			questions.add(q);
+			ask(a, p.get("type"), p.get("title"), "[" + p.get("sname") + "/" + p.get("grole") + "]" + p.get("content"));
 			return result("4900", "提問成功");
 		}
 		if ("js_getQuestionListMobile".equals(method)) {

@@ -376,9 +376,9 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 			}
 			Bundle data = msg.getData();
 			int code = data.getInt("code");
-			// Only network code 2000 is handled; any other code leaves the screen unchanged with
-			// no message shown.
-			if (code == 2000) {
+			// Only network code 2000 with a reply is handled; anything else, a failed request
+			// among them, leaves the screen unchanged with no message shown.
+			if (code == 2000 && data.getString("rst") != null) {
 				String rstString = data.getString("rst");
 				String rst = "";
 				// 12 is the request type for loading the detail and 14 for posting a reply,

@@ -212,11 +212,11 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 					}
 					return;
 				}
-				// "totalRecords" is shown as the page count and "total" as the item count, so
-				// pageid is compared against totalCount.
+				// "totalRecords" is the page count and "total" the item count; a page past the last
+				// one has no data.
 				totalPage = jsonObject.getInt("totalRecords");
 				totalCount = jsonObject.getInt("total");
-				if (pageid>totalCount) {
+				if (pageid>totalPage) {
 					Log.i(TAG,"pageid:"+pageid+",totalCount:"+totalCount);
 					showNoDataUI();
 					return;

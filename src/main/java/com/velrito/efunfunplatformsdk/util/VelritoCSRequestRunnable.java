@@ -86,7 +86,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
-			if (resultString == null && "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
+			if (resultString == null || "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
 				return;
 			}
 			VelritoPlatform.getInstance().getVelritoCSListener().onCSResult(resultString);
@@ -131,7 +131,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
-		if (resultString == null && "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
+		if (resultString == null || "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
 			return;
 		}
 		VelritoPlatform.getInstance().getVelritoCSListener().onCSResult(resultString);
@@ -158,7 +158,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
-		if (resultString == null && "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
+		if (resultString == null || "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
 			return;
 		}
 		VelritoPlatform.getInstance().getVelritoCSListener().onCSResult(resultString);
@@ -191,7 +191,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
-			if (resultString == null && "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
+			if (resultString == null || "".equals(resultString) || VelritoPlatform.getInstance().getVelritoCSListener() == null) {
 				return;
 			}
 			VelritoPlatform.getInstance().getVelritoCSListener().onCSResult(resultString);

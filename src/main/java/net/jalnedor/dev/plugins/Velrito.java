@@ -121,7 +121,7 @@ public class Velrito {
 		activity().runOnUiThread(new Runnable() {
 			public void run() {
 				VelritoBindListener l = null;
-				if ("0".equals(smUser.getState())) {
+				if ("1".equals(smUser.getState())) {
 					l = createBindListener(1);
 				}
 				VelritoPlatform.getInstance().velritoCS(activity(), smUser, smServer, rolename, l);
