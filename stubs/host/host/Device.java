@@ -35,12 +35,14 @@ public class Device {
 	private static final List<ActivityController<? extends Activity>> live = new ArrayList<>();
 	private static final List<Integer> requestCodes = new ArrayList<>();
 	private static final List<Activity> callers = new ArrayList<>();
+	private static final List<Activity> paused = new ArrayList<>();
 	public static final List<Intent> outside = new ArrayList<>();
 	public static BillingService billing;
 
 	/** A fresh device: no activities, its packages and billing service. */
 	public static Application boot() {
 		live.clear();
+		paused.clear();
 		requestCodes.clear();
 		callers.clear();
 		outside.clear();
@@ -57,8 +59,13 @@ public class Device {
 		return app;
 	}
 
-	/** Launches an activity as the system would. */
+	/** Launches an activity as the system would: the one below it pauses. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		Activity below = top();
+		if (below != null && !paused.contains(below)) {
+			controllerOf(below).pause();
+			paused.add(below);
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		live.add(controller);
 		requestCodes.add(-1);
@@ -111,6 +118,9 @@ public class Device {
 		}
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			if (service.getComponent() == null) {
+				continue;
+			}
 			try {
 				Class<?> type = Class.forName(service.getComponent().getClassName());
 				Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
@@ -130,9 +140,23 @@ public class Device {
 				live.remove(i);
 				requestCodes.remove(i);
 				callers.remove(i);
+				paused.remove(activity);
+				Activity back = top();
+				if (back != null && paused.remove(back)) {
+					controllerOf(back).resume();
+				}
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
+	}
+
+	private static ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> controller : live) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
 	}
 
 	/** The activity on top, or null. */

@@ -132,6 +132,13 @@ public class PlatformServer {
 		account(email).sid = "";
 	}
 
+	/** An order for coins of the account on that server, as the pay page makes one; its id. */
+	public synchronized String order(Account a, String serverId) {
+		String oid = "BW" + System.currentTimeMillis() + orders.size();
+		orders.put(oid, new String[] { String.valueOf(a.id), serverId });
+		return oid;
+	}
+
 	/** The account's player asks customer service a question. */
 	public synchronized int ask(String email, String title, String content) {
 		return ask(account(email), "4", title, content).id;
@@ -538,9 +545,8 @@ public class PlatformServer {
 					|| account(Integer.parseInt(f[0])) == null) {
 				return result("2001", "訂單失敗");
 			}
-			String oid = "BW" + System.currentTimeMillis() + orders.size();
-			orders.put(oid, new String[] { f[0], f[2] });
-			return new JSONObject(result("2000", "訂單成功")).put("oid", oid).toString();
+			return new JSONObject(result("2000", "訂單成功")).put("oid", order(account(Integer.parseInt(f[0])), f[2]))
+					.toString();
 		}
 		String userId, orderId, payload, serverId, sku, state, proId, timestamp, sign, receipt, signature, key;
 		if ("coin".equals(method)) {
