@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device the game runs on, with Robolectric as the host: it gives the device its
- * IMEI, the app's signing certificate, Google's services and store packages and the billing
- * service, and does what the system does with what the app starts: it launches the app's
+ * IMEI, the app's signing certificate, Google's services and store packages, the billing service
+ * and the WeChat app (which takes shares), and does what the system does with what the app starts: it launches the app's
  * activities (and hands a result back to the activity that asked for it), runs its intent
  * services, destroys finished activities, and keeps the intents for other apps (browser, store,
  * WeChat, LINE, SMS) in `outside`.
@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class Device {
 	public static final String IMEI = "356938035643809";
+	public static final String WECHAT = "com.tencent.mm";
 
 	private static final List<ActivityController<? extends Activity>> live = new ArrayList<>();
 	private static final List<Integer> requestCodes = new ArrayList<>();
@@ -48,11 +51,21 @@ public class Device {
 		outside.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		for (String name : new String[] { "com.google.android.gsf", "com.android.vending" }) {
+		for (String name : new String[] { "com.google.android.gsf", "com.android.vending", WECHAT }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = name;
 			shadowOf(app.getPackageManager()).installPackage(info);
 		}
+		ComponentName share = new ComponentName(WECHAT, WECHAT + ".ShareActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+		IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+		sends.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			sends.addDataType("*/*");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, sends);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("3082016b30820114a0030201020204") };
 		billing = BillingService.install(app);

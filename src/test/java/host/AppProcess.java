@@ -1,5 +1,7 @@
 package host;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
 import com.facebook.Request;
@@ -8,6 +10,7 @@ import com.obvania.efunfunpaysdk.ObvaNiaPlatform;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
+import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformsdk.util.VelritoAdUtil;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
@@ -49,5 +52,20 @@ public class AppProcess {
 		EngineNatives.calls.clear();
 		Device.boot();
 		return Device.launch(Bubble.class, new Intent());
+	}
+
+	/** The engine's opening calls, then the player logs in on the login screen; gives the account. */
+	public static PlatformServer.Account loggedIn(String email) throws Exception {
+		PlatformServer.Account account = server.register(email, "secret1");
+		Velrito.init();
+		Velrito.getServerAddress();
+		VelritoLoginActivity login = User.sees(VelritoLoginActivity.class);
+		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
+		User.type(login, "velrito_login_username", email);
+		User.type(login, "velrito_login_password", "secret1");
+		User.click(login, "velrito_login_button");
+		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("setServerAddress")));
+		Velrito.login();
+		return account;
 	}
 }

@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrito.efunfunplatformsdk.ui.ObvaNiaActivity;
-import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoWebPayActivity;
-import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import host.AppProcess;
 import host.BillingService;
@@ -44,17 +42,7 @@ public class PayTest {
 	public void setUp() throws Exception {
 		AppProcess.start();
 		server = AppProcess.server;
-		String email = "payer" + System.nanoTime() + "@bubble.hk";
-		account = server.register(email, "secret1");
-		Velrito.init();
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
-		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
-		type(login, "velrito_login_username", email);
-		type(login, "velrito_login_password", "secret1");
-		click(login, "velrito_login_button");
-		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("setServerAddress")));
-		Velrito.login();
+		account = AppProcess.loggedIn("payer" + System.nanoTime() + "@bubble.hk");
 	}
 
 	private ObvaNiaActivity chooser() {

@@ -10,11 +10,9 @@ import android.view.View;
 
 import com.velrito.efunfunplatformsdk.ui.ObvaNiaActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
-import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import host.AppProcess;
 import host.Device;
-import host.EngineNatives;
 import host.PlatformServer;
 import host.User;
 
@@ -35,17 +33,7 @@ public class EcardTest {
 	public void setUp() throws Exception {
 		AppProcess.start();
 		server = AppProcess.server;
-		String email = "card" + System.nanoTime() + "@bubble.hk";
-		account = server.register(email, "secret1");
-		Velrito.init();
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
-		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
-		type(login, "velrito_login_username", email);
-		type(login, "velrito_login_password", "secret1");
-		click(login, "velrito_login_button");
-		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("setServerAddress")));
-		Velrito.login();
+		account = AppProcess.loggedIn("card" + System.nanoTime() + "@bubble.hk");
 		Velrito.pay("勇者");
 	}
 
