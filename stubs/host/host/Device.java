@@ -1,10 +1,11 @@
 /*
  * Stand-in for the device the game runs on, with Robolectric as the host: it gives the device its
- * IMEI, the app's signing certificate, Google's services and store packages, the billing service
- * and the WeChat app (which takes shares), and does what the system does with what the app starts: it launches the app's
- * activities (and hands a result back to the activity that asked for it), runs its intent
- * services, destroys finished activities, and keeps the intents for other apps (browser, store,
- * WeChat, LINE, SMS) in `outside`.
+ * IMEI, the app's signing certificate, Google's services and store packages, the billing service,
+ * the WeChat app (which takes shares) and a media player that plays any file for a minute; and it
+ * does what the system does with what the app starts: it launches the app's activities (and hands
+ * a result back to the activity that asked for it), runs its intent services, destroys finished
+ * activities, and keeps the intents for other apps (browser, store, WeChat, LINE, SMS) in
+ * `outside`.
  */
 package host;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class Device {
 	public static final String IMEI = "356938035643809";
@@ -69,6 +71,7 @@ public class Device {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("3082016b30820114a0030201020204") };
 		billing = BillingService.install(app);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		return app;
 	}
 

@@ -151,15 +151,16 @@ public class AnimationActivity extends Activity
             mMaterials.add(card);
 
 
-            // Material images start at index 4, and each one's spot is chosen by i - 3. A material
-            // that fails to load ends start() early, so no animations or skip button are set up.
+            // Material images start at index kMATERIAL (4), and each one's spot is chosen by
+            // i - kMATERIAL. A material that fails to load ends start() early, so no animations or
+            // skip button are set up.
             for (int i = 4; i < mRes.length; ++i)
             {
                 if (mRes[i].length() == 0)
                 {
                     continue;
                 }
-                switch (i - 3)
+                switch (i - kMATERIAL)
                 {
                 case 0: // 底部左
                     card = AnimationActivity.this.setupImage(mRes[i], 60, 60, -85, 41);
@@ -388,6 +389,7 @@ public class AnimationActivity extends Activity
                     mRare.setAlpha(0);
                     mRare.setVisibility(View.GONE);
                     ((ViewGroup) mRare.getParent()).removeView(mRare);
+                    mRare = null;
                 }
 
                 if(mRes[kRARE + idOffset * 2].length() > 0)
