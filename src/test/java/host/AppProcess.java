@@ -54,17 +54,25 @@ public class AppProcess {
 		return Device.launch(Bubble.class, new Intent());
 	}
 
+	/** Whether the engine hears the call (waiting for it). */
+	public static boolean engineHeard(String call) {
+		return Device.until(() -> EngineNatives.calls.toString().contains(call));
+	}
+
+	/** The engine asks for the server address, and the login screen comes up with the servers. */
+	public static VelritoLoginActivity loginScreen() {
+		Velrito.getServerAddress();
+		VelritoLoginActivity login = User.sees(VelritoLoginActivity.class);
+		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
+		return login;
+	}
+
 	/** The engine's opening calls, then the player logs in on the login screen; gives the account. */
 	public static PlatformServer.Account loggedIn(String email) throws Exception {
 		PlatformServer.Account account = server.register(email, "secret1");
 		Velrito.init();
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = User.sees(VelritoLoginActivity.class);
-		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
-		User.type(login, "velrito_login_username", email);
-		User.type(login, "velrito_login_password", "secret1");
-		User.click(login, "velrito_login_button");
-		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("setServerAddress")));
+		User.logIn(loginScreen(), email, "secret1");
+		assertTrue(engineHeard("setServerAddress"));
 		Velrito.login();
 		return account;
 	}

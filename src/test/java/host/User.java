@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowToast;
+
 /** Test helper: the player working a screen, finding its views by name as the screens do. */
 public class User {
 	public static <T extends View> T view(Activity screen, String id) {
@@ -21,6 +23,17 @@ public class User {
 	public static void click(Activity screen, String id) {
 		view(screen, id).performClick();
 		Device.step();
+	}
+
+	public static void logIn(Activity login, String name, String password) {
+		type(login, "velrito_login_username", name);
+		type(login, "velrito_login_password", password);
+		click(login, "velrito_login_button");
+	}
+
+	/** Whether a toast shows this text (waiting for it). */
+	public static boolean toastIs(String text) {
+		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for a screen of this type to come up and gives it. */

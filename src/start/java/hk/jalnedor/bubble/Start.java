@@ -60,7 +60,7 @@ public class Start {
 				Device.until(() -> Device.find(VelritoLoginActivity.class) != null);
 			}
 		}
-		Device.run(2000);
+		Device.run(4000);
 		screenshot(Device.top(), "target/screen.png");
 	}
 

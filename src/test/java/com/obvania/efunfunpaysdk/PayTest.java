@@ -2,14 +2,13 @@ package com.obvania.efunfunpaysdk;
 
 import static host.User.click;
 import static host.User.sees;
-import static host.User.type;
+import static host.User.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrito.efunfunplatformsdk.ui.ObvaNiaActivity;
@@ -60,10 +59,6 @@ public class PayTest {
 	private void tap(VelritoGooglePayActivity page, int position) {
 		page.listView.performItemClick(null, position, position);
 		assertTrue(Device.until(() -> shadowOf(page).getLastIntentSenderRequest() != null));
-	}
-
-	private boolean toastIs(String text) {
-		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private String dialogText() {

@@ -2,6 +2,7 @@ package com.velrito.efunfunecardsdk;
 
 import static host.User.click;
 import static host.User.sees;
+import static host.User.toastIs;
 import static host.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +41,6 @@ public class EcardTest {
 	private EcardActivty ecard() {
 		click(sees(ObvaNiaActivity.class), "eff_e_card");
 		return sees(EcardActivty.class);
-	}
-
-	private boolean toastIs(String text) {
-		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private void send(EcardActivty ecard, String number) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import java.security.MessageDigest;
+import com.velrito.trade.util.MD5;
 
 /**
  * Device, package and signature helpers of the task report.
@@ -30,14 +30,6 @@ public class Util {
 	}
 
 	public static String md5FromApps(String source) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.getMD5(source);
 	}
 }

@@ -1,7 +1,11 @@
 package com.velrito.efunfunplatformsdk.ui;
 
+import static host.AppProcess.engineHeard;
+import static host.AppProcess.loginScreen;
 import static host.User.click;
+import static host.User.logIn;
 import static host.User.sees;
+import static host.User.toastIs;
 import static host.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,27 +51,6 @@ public class AccountTest {
 		email = "player" + System.nanoTime() + "@bubble.hk";
 		server.register(email, "secret1");
 		Velrito.init();
-	}
-
-	private boolean engineHeard(String call) {
-		return Device.until(() -> EngineNatives.calls.toString().contains(call));
-	}
-
-	private boolean toastIs(String text) {
-		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private VelritoLoginActivity loginScreen() {
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
-		Device.until(() -> VelritoPlatform.getInstance().getServerInfo() != null);
-		return login;
-	}
-
-	private void logIn(VelritoLoginActivity login, String name, String password) {
-		type(login, "velrito_login_username", name);
-		type(login, "velrito_login_password", password);
-		click(login, "velrito_login_button");
 	}
 
 	private void fill(android.app.Activity screen, String[] ids, String... texts) {

@@ -1,7 +1,11 @@
 package com.velrito.efunfunplatformsdk.ui;
 
+import static host.AppProcess.engineHeard;
+import static host.AppProcess.loginScreen;
 import static host.User.click;
+import static host.User.logIn;
 import static host.User.sees;
+import static host.User.toastIs;
 import static host.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,22 +46,14 @@ public class CustomerServiceTest {
 	}
 
 	private void loggedIn(boolean guest) {
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
-		Device.until(() -> com.velrito.efunfunplatformsdk.util.VelritoPlatform.getInstance().getServerInfo() != null);
+		VelritoLoginActivity login = loginScreen();
 		if (guest) {
 			click(login, "velrito_guest_button_login");
 		} else {
-			type(login, "velrito_login_username", email);
-			type(login, "velrito_login_password", "secret1");
-			click(login, "velrito_login_button");
+			logIn(login, email, "secret1");
 		}
-		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("setServerAddress")));
+		assertTrue(engineHeard("setServerAddress"));
 		Velrito.login();
-	}
-
-	private boolean toastIs(String text) {
-		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private VelritoRefreshableListView list(VelritoCSMainFragmentActivity cs) {

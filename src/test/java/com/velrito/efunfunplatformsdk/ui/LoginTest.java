@@ -1,6 +1,9 @@
 package com.velrito.efunfunplatformsdk.ui;
 
+import static host.AppProcess.engineHeard;
+import static host.AppProcess.loginScreen;
 import static host.User.click;
+import static host.User.logIn;
 import static host.User.sees;
 import static host.User.type;
 import static org.junit.Assert.assertEquals;
@@ -39,24 +42,6 @@ public class LoginTest {
 		email = "player" + System.nanoTime() + "@bubble.hk";
 		server.register(email, "secret1");
 		Velrito.init();
-	}
-
-	private boolean engineHeard(String call) {
-		return Device.until(() -> EngineNatives.calls.toString().contains(call));
-	}
-
-	private VelritoLoginActivity loginScreen() {
-		Velrito.getServerAddress();
-		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
-		Device.until(() -> login.findViewById(login.getResources().getIdentifier("velrito_login_layout_server", "id",
-				login.getPackageName())).getVisibility() == android.view.View.VISIBLE);
-		return login;
-	}
-
-	private void logIn(VelritoLoginActivity login, String name, String password) {
-		type(login, "velrito_login_username", name);
-		type(login, "velrito_login_password", password);
-		click(login, "velrito_login_button");
 	}
 
 	@Test
