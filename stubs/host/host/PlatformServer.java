@@ -410,8 +410,7 @@ public class PlatformServer {
 
 	private String gameRole(Map<String, String> p) throws Exception {
 		Account a = account(Integer.parseInt(p.get("uid")));
-		if (a == null || !sessionSigned(a, p, "GET/GameUserRelatedAction" + "getGameRole")
-				|| !hmacMatches(p.get("ds"), p.get("uid") + p.get("mf") + p.get("ts"), "", null)) {
+		if (a == null || !sessionSigned(a, p, "GET/GameUserRelatedAction" + "getGameRole")) {
 			return result("1009", "session無效");
 		}
 		JSONObject json = new JSONObject(result("1000", "查詢成功"));
