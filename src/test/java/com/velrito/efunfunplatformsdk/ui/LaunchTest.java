@@ -78,6 +78,9 @@ public class LaunchTest {
 		assertEquals("[checkVersionCallback(-1)]", EngineNatives.calls.toString());
 		assertEquals("https://play.google.com/store/apps/details?id=hk.velrito.Bubble.tw",
 				Device.outside.get(Device.outside.size() - 1).getDataString());
+		Velrito.goToDownloadPage();
+		Device.step();
+		assertEquals("market://details?id=hk.velrito.Bubble.tw", Device.outside.get(Device.outside.size() - 1).getDataString());
 
 		EngineNatives.calls.clear();
 		assertEquals("[]", checkVersion(1));
