@@ -67,13 +67,21 @@ public class AppProcess {
 		return login;
 	}
 
-	/** The engine's opening calls, then the player logs in on the login screen; gives the account. */
-	public static PlatformServer.Account loggedIn(String email) throws Exception {
-		PlatformServer.Account account = server.register(email, "secret1");
+	/** A new process, a new member on the server and the engine's init call; gives the email. */
+	public static String startWithPlayer() throws Exception {
+		start();
+		String email = "player" + System.nanoTime() + "@bubble.hk";
+		server.register(email, "secret1");
 		Velrito.init();
+		return email;
+	}
+
+	/** As startWithPlayer, then the player logs in on the login screen; gives the account. */
+	public static PlatformServer.Account loggedIn() throws Exception {
+		String email = startWithPlayer();
 		User.logIn(loginScreen(), email, "secret1");
 		assertTrue(engineHeard("setServerAddress"));
 		Velrito.login();
-		return account;
+		return server.account(email);
 	}
 }

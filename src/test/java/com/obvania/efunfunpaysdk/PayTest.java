@@ -39,9 +39,8 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		account = AppProcess.loggedIn();
 		server = AppProcess.server;
-		account = AppProcess.loggedIn("payer" + System.nanoTime() + "@bubble.hk");
 	}
 
 	private ObvaNiaActivity chooser() {

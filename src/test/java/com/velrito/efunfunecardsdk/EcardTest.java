@@ -32,9 +32,8 @@ public class EcardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		account = AppProcess.loggedIn();
 		server = AppProcess.server;
-		account = AppProcess.loggedIn("card" + System.nanoTime() + "@bubble.hk");
 		Velrito.pay("勇者");
 	}
 

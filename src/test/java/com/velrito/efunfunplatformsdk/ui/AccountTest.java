@@ -46,11 +46,8 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		email = AppProcess.startWithPlayer();
 		server = AppProcess.server;
-		email = "player" + System.nanoTime() + "@bubble.hk";
-		server.register(email, "secret1");
-		Velrito.init();
 	}
 
 	private void fill(android.app.Activity screen, String[] ids, String... texts) {

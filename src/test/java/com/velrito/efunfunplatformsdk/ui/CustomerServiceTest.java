@@ -38,11 +38,8 @@ public class CustomerServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		email = AppProcess.startWithPlayer();
 		server = AppProcess.server;
-		email = "player" + System.nanoTime() + "@bubble.hk";
-		server.register(email, "secret1");
-		Velrito.init();
 	}
 
 	private void loggedIn(boolean guest) {

@@ -37,11 +37,8 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		email = AppProcess.startWithPlayer();
 		server = AppProcess.server;
-		email = "player" + System.nanoTime() + "@bubble.hk";
-		server.register(email, "secret1");
-		Velrito.init();
 	}
 
 	@Test

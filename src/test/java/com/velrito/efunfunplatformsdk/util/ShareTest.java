@@ -35,9 +35,8 @@ public class ShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppProcess.start();
+		account = AppProcess.loggedIn();
 		server = AppProcess.server;
-		account = AppProcess.loggedIn("share" + System.nanoTime() + "@bubble.hk");
 	}
 
 	private boolean rewarded(String channel, String activeType) {
