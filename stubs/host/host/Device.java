@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device the game runs on, with Robolectric as the host: it gives the device its
  * IMEI, the app's signing certificate, Google's services and store packages, the billing service,
- * the WeChat app (which takes shares) and a media player that plays any file for a minute; and it
+ * the WeChat app (which takes shares) and a media player that takes a file's length from the file
+ * (WAV, as the JDK reads it) and fails to prepare a file that is not audio; and it
  * does what the system does with what the app starts: it launches the app's activities (and hands
  * a result back to the activity that asked for it), runs its intent services, destroys finished
  * activities, and keeps the intents for other apps (browser, store, WeChat, LINE, SMS) in
@@ -23,15 +24,22 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class Device {
 	public static final String IMEI = "356938035643809";
@@ -71,7 +79,17 @@ public class Device {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("3082016b30820114a0030201020204") };
 		billing = BillingService.install(app);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			DataSource source = DataSource.toDataSource(fd + ":" + offset);
+			try {
+				AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(new FileInputStream(fd)));
+				int millis = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+				ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
+			} catch (Exception e) {
+				ShadowMediaPlayer.addException(source, new IOException("Prepare failed.: status=0x1"));
+			}
+			return fd + ":" + offset;
+		});
 		return app;
 	}
 

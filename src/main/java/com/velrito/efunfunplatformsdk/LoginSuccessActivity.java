@@ -80,9 +80,7 @@ public class LoginSuccessActivity extends Activity implements View.OnClickListen
 
 				@Override
 				public void onCheckVersion(int resultCode, VelritoVersionInfo version) {
-					
-					// version is dereferenced whatever resultCode is.
-					Log.e("lhr", "resultCode = " + resultCode + " version = " + version.getCode());
+					Log.e("lhr", "resultCode = " + resultCode + (version == null ? "" : " version = " + version.getCode()));
 				}
 			});
 		} else if (v == switchAccount) {// 切换帐号

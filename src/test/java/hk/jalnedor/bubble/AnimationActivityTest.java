@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import hk.velrito.Bubble.tw.R;
 
 import host.Device;
+import host.Sound;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +89,7 @@ public class AnimationActivityTest {
 	public void gachaShowsEachCardOnATapAndEndsWithTheMusicPosition() throws Exception {
 		String[] resources = { "點擊跳過", image("c1", 64, 96), image("r1", 40, 40), image("c2", 64, 96), "",
 				image("c3", 64, 96), "" };
-		play("gacha", resources, image("music", 2, 2), new Intent());
+		play("gacha", resources, Sound.wav(files.newFile("music.wav"), 60000), new Intent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.skip).getVisibility());
 		tap();
 		assertEquals(View.GONE, screen.findViewById(R.id.skip).getVisibility());

@@ -16,6 +16,7 @@ import android.view.View;
 import hk.jalnedor.bubble.Bubble;
 
 import host.Device;
+import host.Sound;
 
 import java.io.File;
 
@@ -50,7 +51,9 @@ public class UtilTest {
 		assertEquals("邀請碼 BW123",
 				((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 		assertEquals(0, Util.isAudioPlaying());
-		assertEquals(60000, Util.getSoundDuration(files.newFile("bgm.ogg").getPath()));
+		assertEquals(1500, Util.getSoundDuration(Sound.wav(files.newFile("tap.wav"), 1500)));
+		assertEquals(4000, Util.getSoundDuration(Sound.wav(files.newFile("bgm.wav"), 4000)));
+		assertEquals(0, Util.getSoundDuration(files.newFile("notes.txt").getPath()));
 		assertEquals(0, Util.getSoundDuration("/no/such.ogg"));
 		assertFalse(Util.hasVideoProblem());
 		View view = new View(game);

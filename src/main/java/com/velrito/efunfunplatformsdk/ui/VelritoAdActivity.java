@@ -97,8 +97,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 		initFree4u();
 		initInMobi();
 		initTapjoy();
-		// Only this tracker is started inline. Appcess has an init method that this sequence does
-		// not call.
+		initAppcess();
 		Track.start(this, 0, "YOUR_DORLATRO_KEY");		
 	}
 	

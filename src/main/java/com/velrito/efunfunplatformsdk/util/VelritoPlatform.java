@@ -59,7 +59,7 @@ public class VelritoPlatform {
 	private final String SERVER_PORT = "SERVER_PORT";
 	private final String SERVER_IS_WALLED = "SERVER_IS_WALLED";
 	private final String SERVER_VERS = "SERVER_VERS";
-	private final String SERVER_MD5 = "SERVER_VERS";
+	private final String SERVER_MD5 = "SERVER_MD5";
 	private final String SERVER_STATUS = "SERVER_STATUS";
 	private final String SERVER_INFO = "SERVER_INFO";
 	private final String SERVER_GAME = "SERVER_GAME";
@@ -375,7 +375,7 @@ public class VelritoPlatform {
 		ed.putString(SERVER_TYPE, serverInfo.getType());
 		ed.putString(SERVER_IS_WALLED, serverInfo.getIswalled());
 		ed.putString(SERVER_VERS, serverInfo.getVers());
-		ed.putString(SERVER_VERS, serverInfo.getMd5());
+		ed.putString(SERVER_MD5, serverInfo.getMd5());
 		ed.putString(SERVER_STATUS, serverInfo.getStatus());
 		ed.putString(SERVER_INFO, serverInfo.getInfo());
 		ed.putString(SERVER_PORT, serverInfo.getPort());
@@ -405,7 +405,7 @@ public class VelritoPlatform {
 			server.setType(user.getString(SERVER_TYPE, ""));
 			server.setIswalled(user.getString(SERVER_IS_WALLED, ""));
 			server.setVers(user.getString(SERVER_VERS, ""));
-			server.setMd5(user.getString(SERVER_VERS, ""));
+			server.setMd5(user.getString(SERVER_MD5, ""));
 			server.setStatus(user.getString(SERVER_STATUS, ""));
 			server.setInfo(user.getString(SERVER_INFO, ""));
 			server.setPort(user.getString(SERVER_PORT, ""));

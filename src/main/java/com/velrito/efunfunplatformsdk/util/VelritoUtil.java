@@ -8,9 +8,6 @@ import android.net.Uri;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 平台工具类，转交通用SDK的工具
  */
@@ -36,11 +33,7 @@ public class VelritoUtil {
 	 * 用LINE分享文字
 	 */
 	public static void shareLine(Activity activity, String text) {
-		try {
-			Uri uri = Uri.parse(VelritoConstant.LINE_SHARE_TEXT_URL + URLEncoder.encode(text, VelritoConstant.ENCODING));
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		Uri uri = Uri.parse(VelritoConstant.LINE_SHARE_TEXT_URL + Uri.encode(text));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 }

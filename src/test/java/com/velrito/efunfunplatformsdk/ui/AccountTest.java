@@ -137,7 +137,9 @@ public class AccountTest {
 		VelritoServerChangeActivity change = sees(VelritoServerChangeActivity.class);
 		User.<GridView>view(change, "eff_change_server_list").performItemClick(null, 1, 1);
 		assertEquals("[2000:2]", changes.toString());
-		assertEquals("2", platform.getLocalServerInfo(RuntimeEnvironment.getApplication()).getServerid());
+		VelritoServerInfo saved = platform.getLocalServerInfo(RuntimeEnvironment.getApplication());
+		assertEquals("2", saved.getServerid());
+		assertEquals("1.3", saved.getVers());
 
 		click(change, "eff_change_account");
 		assertEquals("switchaccount", sees(VelritoLoginActivity.class).getIntent().getStringExtra("logintype"));

@@ -62,6 +62,7 @@ public class LaunchTest {
 		assertEquals("YOUR_DORLATRO_KEY", DeviceInfo.appId);
 		assertEquals(1, ShadowLog.getLogsForTag("TapjoyConnect").size());
 		assertEquals("trackInstall", ShadowLog.getLogsForTag("MobileAppTracker").get(1).msg);
+		assertEquals("vendor 10", ShadowLog.getLogsForTag("AppcessAnalyticsTracker").get(0).msg);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +177,7 @@ public class LoginTest {
 		LoginSuccessActivity done = sees(LoginSuccessActivity.class);
 		VelritoUser user = done.getIntent().getParcelableExtra("userinfo");
 		assertEquals(String.valueOf(server.account(email).id), user.getLoginId());
+		click(done, "guest_bind_button");
+		assertTrue(Device.until(() -> ShadowLog.getLogsForTag("lhr").stream().anyMatch(l -> l.msg.equals("resultCode = 500"))));
 	}
 }

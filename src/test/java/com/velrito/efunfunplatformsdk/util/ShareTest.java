@@ -63,8 +63,8 @@ public class ShareTest {
 
 	@Test
 	public void lineAndSmsSharesCarryTheMessage() {
-		Velrito.lineShare("來玩泡泡戰紀", "8", "1");
-		assertEquals("http://line.naver.jp/R/msg/text/?%E4%BE%86%E7%8E%A9%E6%B3%A1%E6%B3%A1%E6%88%B0%E7%B4%80",
+		Velrito.lineShare("來玩泡泡戰紀 JV-42", "8", "1");
+		assertEquals("http://line.naver.jp/R/msg/text/?%E4%BE%86%E7%8E%A9%E6%B3%A1%E6%B3%A1%E6%88%B0%E7%B4%80%20JV-42",
 				sent().getDataString());
 		assertTrue(rewarded("line", "8"));
 
