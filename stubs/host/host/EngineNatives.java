@@ -1,17 +1,20 @@
 /*
  * Stand-in for the engine's C++ side (cocos2d-x, not rebuilt), which implements the natives of
- * Velrito: a Robolectric shadow (robolectric.properties names it) that prints each call with its
- * arguments and keeps it in `calls`.
+ * Velrito and of the launcher Bubble: Robolectric shadows (robolectric.properties names them) that
+ * print each call with its arguments and keep it in `calls`.
  */
 package host;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import hk.jalnedor.bubble.Bubble;
+
 import net.jalnedor.dev.plugins.Velrito;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 @Implements(Velrito.class)
 public class EngineNatives {
@@ -55,5 +58,13 @@ public class EngineNatives {
 	@Implementation
 	protected static void checkVersionCallback(int ret) {
 		call("checkVersionCallback(" + ret + ")");
+	}
+
+	@Implements(Bubble.class)
+	public static class Launcher extends ShadowActivity {
+		@Implementation
+		protected static void onAnimationEnd(int musicPosition) {
+			call("onAnimationEnd(" + musicPosition + ")");
+		}
 	}
 }

@@ -19,8 +19,11 @@ import android.widget.VideoView;
 
 import hk.velrito.Bubble.tw.R;
 
+import host.AppProcess;
 import host.Device;
+import host.EngineNatives;
 import host.Sound;
+import host.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,7 @@ public class AnimationActivityTest {
 	public void setUp() {
 		Device.boot();
 		Device.launch(Bubble.class, new Intent());
+		EngineNatives.calls.clear();
 	}
 
 	/** A small image the engine hands over, as a file path. */
@@ -55,12 +59,11 @@ public class AnimationActivityTest {
 		return file.getPath();
 	}
 
-	private void play(String type, String[] resources, String music, Intent extras) throws Exception {
-		Intent intent = new Intent().putExtras(extras).putExtra("file", files.newFile(type + ".mp4").getPath())
-				.putExtra("width", 320).putExtra("height", 480).putExtra("x", 0).putExtra("y", 0)
-				.putExtra("resources", resources).putExtra("sounds", new String[] { "", "", "", "", "", "", "", "" })
-				.putExtra("music", music).putExtra("musicPosition", 1234).putExtra("type", type);
-		screen = Device.launch(AnimationActivity.class, intent);
+	/** The engine's call, as the game makes it from its launcher. */
+	private void play(String type, String[] resources, String music, int from, int to, int repeat) throws Exception {
+		Bubble.playAnimation(files.newFile(type + ".mp4").getPath(), 320, 480, 0, 0, resources,
+				new String[] { "", "", "", "", "", "", "", "" }, music, 1234, type, from, to, repeat, true);
+		screen = User.sees(AnimationActivity.class);
 		video = screen.findViewById(R.id.vv);
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 	}
@@ -89,7 +92,7 @@ public class AnimationActivityTest {
 	public void gachaShowsEachCardOnATapAndEndsWithTheMusicPosition() throws Exception {
 		String[] resources = { "點擊跳過", image("c1", 64, 96), image("r1", 40, 40), image("c2", 64, 96), "",
 				image("c3", 64, 96), "" };
-		play("gacha", resources, Sound.wav(files.newFile("music.wav"), 60000), new Intent());
+		play("gacha", resources, Sound.wav(files.newFile("music.wav"), 60000), 0, 0, 0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.skip).getVisibility());
 		tap();
 		assertEquals(View.GONE, screen.findViewById(R.id.skip).getVisibility());
@@ -100,15 +103,16 @@ public class AnimationActivityTest {
 		assertEquals(1, images());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		tap();
-		assertTrue(screen.isFinishing());
-		assertTrue(shadowOf(screen).getResultIntent().getIntExtra("musicPosition", -1) >= 1234);
+		assertTrue(AppProcess.engineHeard("onAnimationEnd("));
+		String heard = EngineNatives.calls.get(EngineNatives.calls.size() - 1);
+		assertTrue(heard, Integer.parseInt(heard.replaceAll("\\D", "")) >= 1234);
 	}
 
 	@Test
 	public void evolveLaysEachMaterialOnItsOwnSpot() throws Exception {
 		String[] resources = { "點擊跳過", image("old", 64, 96), image("new", 64, 96), "", image("m1", 30, 30),
 				image("m2", 30, 30), image("m3", 30, 30), image("m4", 30, 30), image("m5", 30, 30) };
-		play("evolve", resources, "", new Intent());
+		play("evolve", resources, "", 0, 0, 0);
 		assertEquals(6, images());
 		AbsoluteLayout.LayoutParams first = (AbsoluteLayout.LayoutParams) ((ViewGroup) video.getParent()).getChildAt(3)
 				.getLayoutParams();
@@ -130,7 +134,7 @@ public class AnimationActivityTest {
 			resources[i] = image("s" + i, 40, 40);
 		}
 		resources[0] = "點擊跳過";
-		play("strengthen", resources, "", new Intent().putExtra("from", 40).putExtra("to", 70).putExtra("repeat", 1));
+		play("strengthen", resources, "", 40, 70, 1);
 		tap();
 		assertEquals(6058, video.getCurrentPosition());
 		AbsoluteLayout.LayoutParams bar = null;
