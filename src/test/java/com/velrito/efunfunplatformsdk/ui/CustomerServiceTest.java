@@ -57,11 +57,20 @@ public class CustomerServiceTest {
 		return User.view(cs, "eff_question_list");
 	}
 
+	/** Whether the view shows and lies within the screen. */
+	private boolean onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		View screen = view.getRootView();
+		return view.isShown() && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight();
+	}
+
 	@Test
 	public void aSubmittedQuestionIsStoredAndListed() {
 		loggedIn(false);
 		Velrito.support("勇者");
 		VelritoCSMainFragmentActivity cs = sees(VelritoCSMainFragmentActivity.class);
+		assertTrue(onScreen(User.view(cs, "eff_cs_submit_button")));
 		click(cs, "eff_cs_submit_button");
 		assertEquals("請輸入標題！", ShadowToast.getTextOfLatestToast());
 		type(cs, "eff_cs_title", "儲值沒有到帳");
@@ -73,6 +82,8 @@ public class CustomerServiceTest {
 		assertTrue(toastIs("提問成功！"));
 		assertTrue(Device.until(() -> list(cs).getAdapter() != null && list(cs).getAdapter().getCount() == 1));
 		assertEquals("未回覆", ((java.util.Map<?, ?>) list(cs).getAdapter().getItem(0)).get("isanswer"));
+		Device.step();
+		assertTrue(onScreen(list(cs)));
 	}
 
 	@Test
