@@ -4,17 +4,21 @@
  * the WeChat app (which takes shares) and a media player that takes a file's length from the file
  * (WAV, as the JDK reads it) and fails to prepare a file that is not audio; and it
  * does what the system does with what the app starts: it launches the app's activities (and hands
- * a result back to the activity that asked for it), runs its intent services, destroys finished
+ * a result back to the activity that asked for it), runs its services, destroys finished
  * activities, and keeps the intents for other apps (browser, store, WeChat, LINE, SMS) in
- * `outside`.
+ * `outside`. Google accounts can be added, and its account manager holds the token that Google
+ * (the stand-in server) hands out for each.
  */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +32,9 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioInputStream;
@@ -37,6 +43,7 @@ import javax.sound.sampled.AudioSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +57,7 @@ public class Device {
 	private static final List<Activity> callers = new ArrayList<>();
 	private static final List<Activity> paused = new ArrayList<>();
 	public static final List<Intent> outside = new ArrayList<>();
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	public static BillingService billing;
 
 	/** A fresh device: no activities, its packages and billing service. */
@@ -59,6 +67,7 @@ public class Device {
 		requestCodes.clear();
 		callers.clear();
 		outside.clear();
+		services.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		for (String name : new String[] { "com.google.android.gsf", "com.android.vending", WECHAT }) {
@@ -79,6 +88,7 @@ public class Device {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("3082016b30820114a0030201020204") };
 		billing = BillingService.install(app);
+		shadowOf(AccountManager.get(app)).addAuthenticator("com.google");
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
 			DataSource source = DataSource.toDataSource(fd + ":" + offset);
 			try {
@@ -105,6 +115,16 @@ public class Device {
 		requestCodes.add(-1);
 		callers.add(null);
 		return controller.get();
+	}
+
+	/** Adds a Google account; the account manager holds the token Google hands out for the sign-in's scope. */
+	public static Account googleAccount(String id, String email, String name) throws Exception {
+		Account account = new Account(email, "com.google");
+		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+		shadowOf(manager).addAccount(account);
+		manager.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email",
+				PlatformServer.start().googleToken(id, email, name));
+		return account;
 	}
 
 	/** Runs the device until the condition holds (or 20 seconds pass); gives whether it held. */
@@ -157,7 +177,13 @@ public class Device {
 			}
 			try {
 				Class<?> type = Class.forName(service.getComponent().getClassName());
-				Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+				if (IntentService.class.isAssignableFrom(type)) {
+					Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+				} else {
+					final Intent intent = service;
+					services.computeIfAbsent(type, t -> Robolectric.buildService(t.asSubclass(Service.class), intent).create())
+							.startCommand(0, 1);
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}

@@ -4,12 +4,16 @@
  * small working server on port 80 of this machine, where the hosts file points the client's host
  * names. It keeps users, sessions, questions, orders and coins in memory, checks the signatures
  * and passwords the client sends, and answers in the forms the client parses. Its data files
- * (servers, version, cards, products) lie beside it in stubs/host.
+ * (servers, version, cards, products) lie beside it in stubs/host. It also stands in for Google's
+ * userinfo endpoint (a sign-in service): HTTPS on port 443, with the certificate that the build
+ * makes in target/googleapis.p12, it answers a token it handed out with that account's profile.
  */
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -20,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,6 +40,8 @@ import java.util.Set;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +57,9 @@ public class PlatformServer {
 			PAY_SIGN_KEY = "pay-sign-key";
 	static final String ECARD_KEY = "ecard-key", ECARD_SIG_KEY = "ecard-sig-key", CONVERT_KEY = "convert-key";
 	static final String DATA = "stubs/host/";
+	/** Google's certificate and key, made by the build; the test JVM and the start trust it. */
+	static final String GOOGLE_KEYSTORE = "target/googleapis.p12";
+	static final char[] GOOGLE_KEYSTORE_PASSWORD = "changeit".toCharArray();
 
 	private static PlatformServer instance;
 
@@ -86,6 +96,8 @@ public class PlatformServer {
 	final Set<String> creditedOrders = new HashSet<String>();
 	final Set<String> usedCards = new HashSet<String>();
 	final Map<Integer, Integer> ecardPoints = new HashMap<Integer, Integer>();
+	/** The Google tokens handed out, each with the profile of its account. */
+	public final Map<String, JSONObject> googleTokens = new HashMap<String, JSONObject>();
 	/** False: the server gives no answer (503 with no body), as when it is down. */
 	public volatile boolean answering = true;
 	private final SecureRandom random = new SecureRandom();
@@ -98,8 +110,46 @@ public class PlatformServer {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", instance::handle);
 			server.start();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(GOOGLE_KEYSTORE)) {
+				keys.load(in, GOOGLE_KEYSTORE_PASSWORD);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, GOOGLE_KEYSTORE_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			HttpsServer google = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			google.setHttpsConfigurator(new HttpsConfigurator(tls));
+			google.createContext("/oauth2/v1/userinfo", instance::userinfo);
+			google.start();
 		}
 		return instance;
+	}
+
+	/** Google hands out a token for the account (id, email, name); gives the token. */
+	public synchronized String googleToken(String id, String email, String name) throws Exception {
+		String token = "ya29." + Long.toHexString(random.nextLong());
+		googleTokens.put(token, new JSONObject().put("id", id).put("email", email).put("name", name));
+		return token;
+	}
+
+	/** Google's userinfo: the profile of the account the access token was handed out for, else 401. */
+	private void userinfo(HttpExchange exchange) {
+		try {
+			Map<String, String> p = new HashMap<String, String>();
+			parse(exchange.getRequestURI().getRawQuery(), p, false);
+			JSONObject profile;
+			synchronized (this) {
+				profile = googleTokens.get(p.get("access_token"));
+			}
+			byte[] body = (profile == null ? "{\"error\":\"invalid_token\"}" : profile.toString()).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			exchange.sendResponseHeaders(profile == null ? 401 : 200, body.length);
+			exchange.getResponseBody().write(body);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		exchange.close();
 	}
 
 	public synchronized Account account(String email) {

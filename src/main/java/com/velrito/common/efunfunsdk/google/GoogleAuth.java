@@ -1,6 +1,7 @@
 package com.velrito.common.efunfunsdk.google;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,6 +21,15 @@ public class GoogleAuth {
 			instance = new GoogleAuth();
 		}
 		return instance;
+	}
+
+	/**
+	 * 开始Google登录：保存activity和回调，再启动GoogleAuthService
+	 */
+	public void signIn(Activity activity, GoogleAuthCallback callback) {
+		this.activity = activity;
+		this.googleAuthCallback = callback;
+		activity.startService(new Intent(activity, GoogleAuthService.class));
 	}
 
 	public Activity getActivity() {
