@@ -118,13 +118,12 @@ public class Device {
 	}
 
 	/** Adds a Google account; the account manager holds the token Google hands out for the sign-in's scope. */
-	public static Account googleAccount(String id, String email, String name) throws Exception {
+	public static void googleAccount(String id, String email, String name) throws Exception {
 		Account account = new Account(email, "com.google");
 		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(manager).addAccount(account);
 		manager.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email",
 				PlatformServer.start().googleToken(id, email, name));
-		return account;
 	}
 
 	/** Runs the device until the condition holds (or 20 seconds pass); gives whether it held. */
