@@ -7,7 +7,8 @@
  * a result back to the activity that asked for it), runs its services, destroys finished
  * activities, and keeps the intents for other apps (browser, store, WeChat, LINE, SMS) in
  * `outside`. Google accounts can be added, and its account manager holds the token that Google
- * (the stand-in server) hands out for each.
+ * (the stand-in server) hands out for each; Google's authenticator (a shadow that
+ * robolectric.properties names) gets the account a new token when the last was invalidated.
  */
 package host;
 
@@ -44,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -122,8 +126,26 @@ public class Device {
 		Account account = new Account(email, "com.google");
 		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(manager).addAccount(account);
-		manager.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email",
-				PlatformServer.start().googleToken(id, email, name));
+		manager.setUserData(account, "id", id);
+		manager.setUserData(account, "name", name);
+		manager.blockingGetAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", false);
+	}
+
+	/** Google's authenticator: a token asked for that the account manager no longer holds is handed out anew by Google. */
+	@Implements(AccountManager.class)
+	public static class GoogleAuthenticator extends ShadowAccountManager {
+		@Implementation
+		@Override
+		protected String blockingGetAuthToken(Account account, String scope, boolean notifyAuthFailure) {
+			if (account.type.equals("com.google") && peekAuthToken(account, scope) == null) {
+				try {
+					setAuthToken(account, scope, PlatformServer.start().googleToken(getUserData(account, "id"), account.name, getUserData(account, "name")));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return super.blockingGetAuthToken(account, scope, notifyAuthFailure);
+		}
 	}
 
 	/** Runs the device until the condition holds (or 20 seconds pass); gives whether it held. */

@@ -36,17 +36,21 @@ public class GoogleAuthTest {
 
 	/** The player signs in and picks one of the device's accounts; gives whether the callback heard. */
 	private boolean signIn(int pick) {
+		int heard = profiles.size();
 		GoogleAuth.getInstance().signIn(game, profiles::add);
 		Device.step();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick);
-		return Device.until(() -> !profiles.isEmpty());
+		return Device.until(() -> profiles.size() > heard);
 	}
 
 	@Test
-	public void thePickedAccountsProfileReachesTheCallback() {
+	public void thePickedAccountsProfileReachesTheCallbackAtEachSignIn() {
 		assertTrue(signIn(1));
-		assertEquals("second@mail.example", ReflectionHelpers.getField(profiles.get(0), "email"));
-		assertEquals("1002", ReflectionHelpers.getField(profiles.get(0), "id"));
+		assertTrue(signIn(1));
+		for (GoogleProfileVO profile : profiles) {
+			assertEquals("second@mail.example", ReflectionHelpers.getField(profile, "email"));
+			assertEquals("1002", ReflectionHelpers.getField(profile, "id"));
+		}
 	}
 
 	@Test
