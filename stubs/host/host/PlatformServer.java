@@ -7,11 +7,13 @@
  * (servers, version, cards, products) lie beside it in stubs/host. It also stands in for Google's
  * userinfo endpoint (a sign-in service): HTTPS on port 443, with the certificate that the build
  * makes in target/googleapis.p12, it answers a token it handed out with that account's profile.
+ * On the same port it answers the account calls that the client makes over HTTPS.
  */
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -92,6 +94,8 @@ public class PlatformServer {
 	public final List<String> adPings = new ArrayList<String>();
 	public final Set<String> rewards = new HashSet<String>();
 	public final List<String> taskReports = new ArrayList<String>();
+	/** The methods of the calls that came over HTTPS. */
+	public final List<String> overHttps = new ArrayList<String>();
 	final Map<String, String[]> orders = new HashMap<String, String[]>();
 	final Set<String> creditedOrders = new HashSet<String>();
 	final Set<String> usedCards = new HashSet<String>();
@@ -121,6 +125,7 @@ public class PlatformServer {
 			HttpsServer google = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			google.setHttpsConfigurator(new HttpsConfigurator(tls));
 			google.createContext("/oauth2/v1/userinfo", instance::userinfo);
+			google.createContext("/", instance::handle);
 			google.start();
 		}
 		return instance;
@@ -240,6 +245,9 @@ public class PlatformServer {
 				h.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
 			}
 			synchronized (this) {
+				if (exchange instanceof HttpsExchange) {
+					overHttps.add(p.get("method"));
+				}
 				reply = answering ? route(exchange.getRequestURI().getPath(), p, h) : null;
 			}
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 
 import java.io.FileOutputStream;
@@ -21,7 +22,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  * activity named as the argument), the engine's opening calls, and a screenshot of the screen in
  * target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	public static void main(String[] args) {

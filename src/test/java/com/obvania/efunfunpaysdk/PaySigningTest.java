@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.velrito.trade.util.VelritoPurchase;
 
+import host.HostRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PaySigningTest {
 	@Test
 	public void requestKeyIsTheMiddleOfTheDigest() {

@@ -18,6 +18,7 @@ import host.AppProcess;
 import host.BillingService;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 import host.User;
 
@@ -28,11 +29,10 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PayTest {
 	private PlatformServer server;
 	private PlatformServer.Account account;

@@ -14,6 +14,7 @@ import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 
 import host.AppProcess;
 import host.Device;
+import host.HostRunner;
 import host.PlatformServer;
 import host.User;
 
@@ -22,10 +23,9 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class EcardTest {
 	private PlatformServer server;
 	private PlatformServer.Account account;

@@ -22,6 +22,7 @@ import hk.velrito.Bubble.tw.R;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.Sound;
 import host.User;
 
@@ -34,9 +35,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AnimationActivityTest {
 	@Rule
 	public TemporaryFolder files = new TemporaryFolder();

@@ -2,14 +2,15 @@ package hk.jalnedor.bubble;
 
 import static org.junit.Assert.assertEquals;
 
+import host.HostRunner;
+
 import net.jalnedor.dev.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BubbleTest {
 	@Test
 	public void launcherHandsItselfToTheDeviceHelpers() {

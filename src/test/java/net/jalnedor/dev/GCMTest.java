@@ -12,13 +12,13 @@ import android.content.Intent;
 import hk.jalnedor.bubble.Bubble;
 
 import host.Device;
+import host.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GCMTest {
 	private Application app;
 

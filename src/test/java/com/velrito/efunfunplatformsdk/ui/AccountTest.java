@@ -24,6 +24,7 @@ import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 import host.User;
 
@@ -35,11 +36,10 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AccountTest {
 	private PlatformServer server;
 	private String email;
@@ -72,10 +72,11 @@ public class AccountTest {
 		assertTrue(toastIs("帳號已經存在"));
 
 		String newEmail = "bound" + email;
-		fill(bind, ids, newEmail, "secret1", "secret1");
+		fill(bind, ids, newEmail, "secret+1", "secret+1");
 		click(bind, "velrito_guest_bind_button");
 		assertTrue(engineHeard("onBind(1)"));
 		assertFalse(server.account(newEmail).guest);
+		assertEquals("secret+1", server.account(newEmail).password);
 		assertEquals("0", VelritoPlatform.getInstance().getUserInfo(bind).getState());
 	}
 

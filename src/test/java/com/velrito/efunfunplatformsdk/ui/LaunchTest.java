@@ -12,6 +12,7 @@ import android.content.Intent;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 
 import it.dorlatro.sdk.compress.DeviceInfo;
@@ -23,12 +24,11 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LaunchTest {
 	private PlatformServer server;
 	private Application app;

@@ -8,9 +8,15 @@ import static host.User.sees;
 import static host.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
+import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.efunfunplatformsdk.LoginSuccessActivity;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
@@ -18,6 +24,7 @@ import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 import host.User;
 
@@ -26,12 +33,12 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginTest {
 	private PlatformServer server;
 	private String email;
@@ -50,6 +57,7 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		int uid = server.account(email).id;
 		assertTrue(server.loginLog.contains(uid + ":normallogin"));
+		assertTrue(server.overHttps.contains("login"));
 
 		Velrito.login();
 		assertTrue(engineHeard("loginSuccess(" + uid + ", 0, 1, 0, "));
@@ -148,6 +156,52 @@ public class LoginTest {
 		Velrito.init();
 		Velrito.getServerAddress();
 		sees(VelritoGuestBindActivity.class);
+	}
+
+	@Test
+	public void inTestModeTheGuestLoginAndBindSendTheDevice() {
+		VelritoLoginActivity login = loginScreen();
+		VelritoSDK.setTest(true);
+		try {
+			click(login, "velrito_guest_button_login");
+			assertTrue(engineHeard("setServerAddress(s1.bubble.example)"));
+			Velrito.login();
+			Velrito.bind("勇者");
+			VelritoGuestBindActivity bind = sees(VelritoGuestBindActivity.class);
+			type(bind, "velrito_guest_username", "bound" + email);
+			type(bind, "velrito_guest_password", "secret1");
+			type(bind, "velrito_guest_password_confirm", "secret1");
+			click(bind, "velrito_guest_bind_button");
+			assertTrue(engineHeard("onBind(1)"));
+		} finally {
+			VelritoSDK.setTest(false);
+		}
+	}
+
+	@Test
+	public void aDeviceWithoutImeiOrMacStaysOnTheLoginScreen() {
+		VelritoLoginActivity login = loginScreen();
+		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		WifiInfo noMac = ShadowWifiInfo.newInstance();
+		shadowOf(noMac).setMacAddress(null);
+		shadowOf((WifiManager) login.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noMac);
+		click(login, "velrito_guest_button_login");
+		Device.run(500);
+		assertTrue(!login.isFinishing() && !EngineNatives.calls.toString().contains("setServerAddress"));
+	}
+
+	@Test
+	public void switchAccountToAServerInMaintenanceLogsNothingIn() {
+		loggedIn();
+		Velrito.changeUser();
+		VelritoLoginActivity login = sees(VelritoLoginActivity.class);
+		click(login, "velrito_more_server");
+		User.<GridView>view(sees(VelritoServerListActivity.class), "eff_server_list").performItemClick(null, 2, 2);
+		Device.step();
+		logIn(login, email, "secret1");
+		assertTrue(Device.until(() -> "伺服器正在維護中，請選擇其他伺服器。".equals(ShadowToast.getTextOfLatestToast())));
+		Device.run(500);
+		assertTrue(EngineNatives.calls.toString(), !EngineNatives.calls.toString().contains("loginSuccess"));
 	}
 
 	@Test

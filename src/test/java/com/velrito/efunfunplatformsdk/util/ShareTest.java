@@ -18,6 +18,7 @@ import hk.velrito.Bubble.tw.R;
 
 import host.AppProcess;
 import host.Device;
+import host.HostRunner;
 import host.PlatformServer;
 
 import net.jalnedor.dev.plugins.Velrito;
@@ -25,10 +26,9 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ShareTest {
 	private PlatformServer server;
 	private PlatformServer.Account account;

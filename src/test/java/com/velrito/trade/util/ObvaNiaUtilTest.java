@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import host.BillingService;
+import host.HostRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ObvaNiaUtilTest {
 	/** An activity that hands its results to the billing helper, as the pay page does. */
 	public static class PayingActivity extends Activity {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VelritoTest {
 	@Before
 	public void setUp() throws Exception {

@@ -1,5 +1,6 @@
 package com.velrito.common.efunfunsdk.dao;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.velrito.common.efunfunsdk.util.AndroidHttpAccess;
@@ -47,9 +48,9 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		
 		String postUrl = "";
 		if (VelritoSDK.isTest()){
-			postUrl = "http://tsmobile.gamesite.example/allGame.do?method=login";
+			postUrl = "https://tsmobile.gamesite.example/allGame.do?method=login";
 		}else{
-			postUrl = "http://mobile.gamesite.example/allGame.do?method=login";
+			postUrl = "https://mobile.gamesite.example/allGame.do?method=login";
 		}
 
 		strBack = AndroidHttpAccess.httpPost(postUrl, headerParames, null);
@@ -82,9 +83,9 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		
 		String postUrl = "";
 		if (VelritoSDK.isTest()){
-			postUrl = "http://tsmobile.gamesite.example/allGame.do?method=register";
+			postUrl = "https://tsmobile.gamesite.example/allGame.do?method=register";
 		}else{
-			postUrl = "http://mobile.gamesite.example/allGame.do?method=registerAuth";
+			postUrl = "https://mobile.gamesite.example/allGame.do?method=registerAuth";
 		}
 		
 		return AndroidHttpAccess.httpPost(postUrl, headerParames, bodyParames);
@@ -97,10 +98,11 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	public String guestLogin(String gameCode, String machineid) {
 		String guess_url = "";
 		if (VelritoSDK.isTest()){
-			guess_url = "http://tsmobile.gamesite.example/guessLogin.do?method=guessLogin";
+			guess_url = "https://tsmobile.gamesite.example/guessLogin.do?method=guessLogin";
 		}else{
-			guess_url = "http://mobile.gamesite.example/guessLogin.do?method=guessLogin&machineid="+machineid+"&gamecode="+gameCode+"&regfrom=android";
+			guess_url = "https://mobile.gamesite.example/guessLogin.do?method=guessLogin";
 		}
+		guess_url += "&machineid="+machineid+"&gamecode="+gameCode+"&regfrom=android";
 
 		String resultString = AndroidHttpAccess.httpGet(guess_url);
 		return resultString;
@@ -113,10 +115,11 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	public String guestBind(String gameCode, String username,String password,String machineid) {
 		String guess_bind_url = "";
 		if (VelritoSDK.isTest()){
-			guess_bind_url = "http://tsmobile.gamesite.example/guessLogin.do?method=guessBind";
+			guess_bind_url = "https://tsmobile.gamesite.example/guessLogin.do?method=guessBind";
 		}else{
-			guess_bind_url = "http://mobile.gamesite.example/guessLogin.do?method=guessBind&username="+username+"&password="+password+"&machineid="+machineid+"&gamecode="+gameCode;
+			guess_bind_url = "https://mobile.gamesite.example/guessLogin.do?method=guessBind";
 		}
+		guess_bind_url += "&username="+Uri.encode(username)+"&password="+Uri.encode(password)+"&machineid="+machineid+"&gamecode="+gameCode;
 		String resultString = AndroidHttpAccess.httpGet(guess_bind_url);
 		return resultString;
 	}
@@ -149,9 +152,9 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		bodyParames.put("newPassword", newPassword);
 		String postUrl = "";
 		if (VelritoSDK.isTest()){
-			postUrl = "http://tsmobile.gamesite.example/allGame.do?method=changePassword";
+			postUrl = "https://tsmobile.gamesite.example/allGame.do?method=changePassword";
 		}else{
-			postUrl = "http://mobile.gamesite.example/allGame.do?method=changeAuthPassword";
+			postUrl = "https://mobile.gamesite.example/allGame.do?method=changeAuthPassword";
 		}
 		return AndroidHttpAccess.httpPost(postUrl, headerParames, bodyParames);
 	}

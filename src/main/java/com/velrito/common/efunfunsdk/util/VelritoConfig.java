@@ -15,11 +15,11 @@ public class VelritoConfig {
 	public static final int VELRITO_CHECK_VERSION_TYPE = 10;
 	public static final int EEFUNFUN_ROLE_TYPE = 11;
 	
-	public static final String VELRITO_LOGIN_URL = "http://mobile.gameportal.example/allGame.do?method=login";
-	public static final String VELRITO_REGISTER_URL = "http://mobile.gameportal.example/allGame.do?method=registerAuth";
-	public static final String VELRITO_GUEST_LOGIN_URL = "http://mobile.gameportal.example/guessLogin.do?method=guessLogin";
-	public static final String VELRITO_GUEST_BIND_URL = "http://mobile.gameportal.example/guessLogin.do?method=guessBind";
-	public static final String VELRITO_PASSWORD_MODIFY_URL = "http://mobile.gameportal.example/allGame.do?method=changeAuthPassword";
+	public static final String VELRITO_LOGIN_URL = "https://mobile.gameportal.example/allGame.do?method=login";
+	public static final String VELRITO_REGISTER_URL = "https://mobile.gameportal.example/allGame.do?method=registerAuth";
+	public static final String VELRITO_GUEST_LOGIN_URL = "https://mobile.gameportal.example/guessLogin.do?method=guessLogin";
+	public static final String VELRITO_GUEST_BIND_URL = "https://mobile.gameportal.example/guessLogin.do?method=guessBind";
+	public static final String VELRITO_PASSWORD_MODIFY_URL = "https://mobile.gameportal.example/allGame.do?method=changeAuthPassword";
 	public static final String VELRITO_PARTNER_LOGIN_URL = "http://mport.gameportal.example/login.do?method=partnerLogin";
 	public static final String VELRITO_SERVER_URL = "http://mobile.gameportal.example/allGame.do?method=listserver";
 	public static final String VELRITO_FORGET_PASSWORD_URL = "http://apps.gameportal.example/GameAccess/Login/forget_password_mobile.jsp";
@@ -27,11 +27,11 @@ public class VelritoConfig {
 	public static final String VELRITO_VERSION_URL = "http://mobile.gameportal.example/Updol/appVer.do?method=getVersionInfo_appandroid";
 	public static final String VELRITO_ROLE_URL = "http://tsmapps.playhub.example/interface/gamerole.jsp";
 	
-	public static final String TEST_VELRITO_LOGIN_URL = "http://tsmobile.gameportal.example/allGame.do?method=login";
-	public static final String TEST_VELRITO_REGISTER_URL = "http://tsmobile.gameportal.example/allGame.do?method=register";
-	public static final String TEST_VELRITO_GUEST_LOGIN_URL = "http://tsmobile.gameportal.example/guessLogin.do?method=guessLogin";
-	public static final String TEST_VELRITO_GUEST_BIND_URL = "http://tsmobile.gameportal.example/guessLogin.do?method=guessBind";
-	public static final String TEST_VELRITO_PASSWORD_MODIFY_URL = "http://tsmobile.gameportal.example/allGame.do?method=changePassword";
+	public static final String TEST_VELRITO_LOGIN_URL = "https://tsmobile.gameportal.example/allGame.do?method=login";
+	public static final String TEST_VELRITO_REGISTER_URL = "https://tsmobile.gameportal.example/allGame.do?method=register";
+	public static final String TEST_VELRITO_GUEST_LOGIN_URL = "https://tsmobile.gameportal.example/guessLogin.do?method=guessLogin";
+	public static final String TEST_VELRITO_GUEST_BIND_URL = "https://tsmobile.gameportal.example/guessLogin.do?method=guessBind";
+	public static final String TEST_VELRITO_PASSWORD_MODIFY_URL = "https://tsmobile.gameportal.example/allGame.do?method=changePassword";
 	public static final String TEST_VELRITO_PARTNER_LOGIN_URL = "http://tsmport.playhub.example/login.do?method=partnerLogin";
 	public static final String TEST_VELRITO_SERVER_URL = "http://tsmobile.gameportal.example/allGame.do?method=listserver";
 	public static final String TEST_VELRITO_VERSION_URL = "http://tsmobile.gameportal.example/Updol/appVer.do?method=getVersionInfo_appandroid";

@@ -11,6 +11,7 @@ import hk.jalnedor.bubble.Bubble;
 
 import host.AppProcess;
 import host.Device;
+import host.HostRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +19,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GoogleAuthTest {
 	private Bubble game;
 	private final List<GoogleProfileVO> profiles = new ArrayList<GoogleProfileVO>();

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 
+import host.HostRunner;
 import host.PlatformServer;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,11 +19,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VelritoSDKTest {
 	private final LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<String>();
 	private final VelritoCallBackListener listener = new VelritoCallBackListener() {
