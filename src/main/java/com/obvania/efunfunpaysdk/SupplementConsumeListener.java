@@ -23,13 +23,13 @@ final class SupplementConsumeListener implements OnConsumeFinishedListener {
 		// A consume failure counts the item and records it as a supplement failure.
 		if (result.isFailure()) {
 
-			supplementTask.activity.incrementSuccess();
+			supplementTask.activity.incrementFail();
 			supplementTask.activity.recordSupplementFail(supplementTask.activity.getSkuNameById(purchase.getSku()));
 			supplementTask.activity.onSupplementProcessed();
 
 		} else if (!"30000".equals(orderCode)) {
 
-			supplementTask.activity.incrementFail();
+			supplementTask.activity.incrementSuccess();
 			supplementTask.activity.recordSupplementSuccess(supplementTask.activity.getSkuNameById(purchase.getSku()));
 			supplementTask.activity.onSupplementProcessed();
 		}

@@ -96,7 +96,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 		// Every failure path runs the same four steps, so the supplement batch still advances by
 		// one item.
 		if (response == null || "".equals(response)) {
-			activity.incrementSuccess();
+			activity.incrementFail();
 			Log.e("ObvaNiaActivity", "OrdersRequestTask result is  null.");
 			activity.recordSupplementFail(activity.getSkuNameById(purchase.getSku()));
 			activity.onSupplementProcessed();
@@ -119,7 +119,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 					activity.payUtil.consumeAsync(purchase, new com.obvania.efunfunpaysdk.SupplementConsumeListener(this), jsonObject.getString("code"));
 				} else {
 					Log.e("ObvaNiaActivity", "SupplementOrdersRequestTask code =  " + jsonObject.getString("code"));
-					activity.incrementSuccess();
+					activity.incrementFail();
 					activity.recordSupplementFail(activity.getSkuNameById(purchase.getSku()));
 					activity.onSupplementProcessed();
 					activity.dismissLoading();
@@ -128,7 +128,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.incrementSuccess();
+			activity.incrementFail();
 			Log.e("ObvaNiaActivity", "OrdersRequestTask JSONException....");
 			activity.recordSupplementFail(activity.getSkuNameById(purchase.getSku()));
 			activity.onSupplementProcessed();

@@ -43,7 +43,7 @@ public class AndroidHttpAccess {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 				Log.e(tag, " strResult: " + strResult);
 			} else {
 				Log.e(tag, "Error Response: "+ httpResponse.getStatusLine().toString());
@@ -84,7 +84,7 @@ public class AndroidHttpAccess {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {
 				Log.e(tag, "Error Response: "+ httpResponse.getStatusLine().toString());
 			}
@@ -107,7 +107,7 @@ public class AndroidHttpAccess {
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest); 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {
 				Log.e(tag, "Error Response: "+ httpResponse.getStatusLine().toString());
 			}

@@ -217,7 +217,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
      */
     @SuppressWarnings("deprecation")
     private void setRelativeLayoutMagin(View v, float ratio, int direction) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(v.getLayoutParams());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) v.getLayoutParams());
         switch (direction) {
         case MARGIN_TOP:
             params.topMargin = (int) (screenHeight * ratio);

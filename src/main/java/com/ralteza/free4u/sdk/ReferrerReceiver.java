@@ -27,8 +27,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				if (!referrer.contains("&")) {
 					referrer = URLDecoder.decode(referrer, "UTF-8");
 				}
-			} catch (UnsupportedEncodingException e) {
-				// should never happen
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				// a literal % left after the first decode keeps the referrer as decoded once
 				e.printStackTrace();
 			}
 

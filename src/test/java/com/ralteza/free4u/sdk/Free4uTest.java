@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import host.Device;
+import host.HostRunner;
 import host.PlatformServer;
 
 import java.net.URLEncoder;
@@ -17,9 +18,8 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Free4uTest {
 	private Application app;
 	private PlatformServer server;
@@ -50,8 +50,10 @@ public class Free4uTest {
 	}
 
 	@Test
-	public void aReferrerWithABadSigIsNotKept() throws Exception {
+	public void aReferrerWithABadSigOrAPercentSignIsNotKept() throws Exception {
 		refer("u1", "t7", PlatformServer.md5("koocellfree4u" + "t8" + "u1"));
+		assertNull(app.getSharedPreferences("com.ralteza.free4u.sdk", 0).getString("user_id", null));
+		new ReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "discount%3D50%25"));
 		assertNull(app.getSharedPreferences("com.ralteza.free4u.sdk", 0).getString("user_id", null));
 	}
 }

@@ -457,10 +457,10 @@ public class VelritoSDK {
 	 */
 	public static void showToast(Context context, CharSequence messageStr) {
 		// Reuses a single Toast so that repeated messages replace each other instead of stacking.
-		// The Toast keeps the first context it was created with. This method must be called on a
-		// thread with a Looper, normally the UI thread.
+		// The Toast is made with the application context, so it keeps no activity. This method
+		// must be called on a thread with a Looper, normally the UI thread.
 		if (toast == null) {
-			toast = Toast.makeText(context, messageStr, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), messageStr, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(messageStr);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -29,13 +30,13 @@ public class VelritoSDKUtil {
 	 * @return
 	 */
 	public static boolean checkNetworkState(Context context) {
-		// Returns false when there is no active network. Calling getActiveNetworkInfo twice can
-		// give different answers if connectivity changes between the calls.
+		// Returns false when there is no active network.
 		boolean flag = false;
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager.getActiveNetworkInfo() != null) {
-			flag = manager.getActiveNetworkInfo().isAvailable();
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			flag = networkInfo.isAvailable();
 		}
 		return flag;
 	}
@@ -67,13 +68,12 @@ public class VelritoSDKUtil {
 	 * @return
 	 */
 	public static String getLocalMacAddress(Context context) {
-		// Without connection info the result is "". A null MAC reported by a non-null WifiInfo is
-		// passed through as null.
+		// Without connection info or without a MAC the result is "".
 		String macAddress = null;
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		if (info != null) {
+		if (info != null && info.getMacAddress() != null) {
 			Log.i(TAG, " mac = " + info.getMacAddress());
 			macAddress = info.getMacAddress();
 		} else {
@@ -90,8 +90,7 @@ public class VelritoSDKUtil {
 	 */
 	public static String getMachineId(Context context) {
 		String machineId = "";
-		// Each source is queried twice, once to test it and once to use it. If getLocalMacAddress
-		// returns null, equals throws NullPointerException.
+		// Each source is queried twice, once to test it and once to use it.
 		if (!VelritoSDKUtil.getIMEI(context).equals("")) {
 			machineId = VelritoSDKUtil.getIMEI(context);
 		} else if (!VelritoSDKUtil.getLocalMacAddress(context).equals("")) {

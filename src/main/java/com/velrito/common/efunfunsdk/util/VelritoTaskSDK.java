@@ -282,13 +282,13 @@ public class VelritoTaskSDK {
 	}
 	
 	/**
-	 * The toast is created once with the first context passed in and kept statically, so later
-	 * calls reuse that first context even when a different one is given.
+	 * The toast is created once with the application context of the first context passed in and
+	 * kept statically, so it keeps no activity.
 	 */
 	private static void showToast(Context context, CharSequence messageStr){
 		
 		if (toast == null) {
-			toast = Toast.makeText(context, messageStr, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), messageStr, Toast.LENGTH_SHORT);
 		}else {
 			toast.setText(messageStr);
 		}
