@@ -135,9 +135,9 @@ public class VelritoBaseActivity extends Activity {
 	
 	//通过填写的上下左右设置的比例相对于屏幕来设置
 	protected void setViewLayoutMagin(View view, float scale, int direction){		
-		// Replaces the view's params with LinearLayout params, so the parent has to be a
-		// LinearLayout. A direction outside 1–4 copies the params unchanged.
-		LinearLayout.LayoutParams newLayoutParmas = new LinearLayout.LayoutParams(view.getLayoutParams());
+		// Copies the view's LinearLayout params (margins, weight, gravity), so the parent has to be
+		// a LinearLayout. A direction outside 1–4 copies the params unchanged.
+		LinearLayout.LayoutParams newLayoutParmas = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) view.getLayoutParams());
 		switch(direction){
 		case MARGIN_TOP:
 			newLayoutParmas.topMargin = (int)(screenHeight * scale);
@@ -156,7 +156,7 @@ public class VelritoBaseActivity extends Activity {
 	}
 	
 	protected void setRelativeLayoutMagin(View view, float scale, int direction){		
-		RelativeLayout.LayoutParams newLayoutParmas = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams newLayoutParmas = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) view.getLayoutParams());
 		switch(direction){
 		case MARGIN_TOP:
 			newLayoutParmas.topMargin = (int)(screenHeight * scale);
@@ -198,7 +198,7 @@ public class VelritoBaseActivity extends Activity {
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);           
 		WifiInfo info = wifi.getConnectionInfo();  
 		String mac="";
-		if (info!=null) {
+		if (info!=null && info.getMacAddress()!=null) {
 			Log.e(tag, " mac = " + info.getMacAddress());
 			mac = info.getMacAddress();
 		}

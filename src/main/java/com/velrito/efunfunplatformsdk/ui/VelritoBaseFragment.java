@@ -83,9 +83,9 @@ public class VelritoBaseFragment extends Fragment {
 	 * @param direction
 	 */
 	protected void setRelativeLayoutMagin(View view, float scale, int direction) {
-		// Copies only width and height from the old params, so any earlier margins and rules are
-		// dropped; only the one chosen side gets a margin.
-		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		// Copies the old params with their margins and rules; only the one chosen side gets a new
+		// margin.
+		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) view.getLayoutParams());
 
 		switch (direction) {
 		case MARGIN_TOP:
@@ -102,7 +102,7 @@ public class VelritoBaseFragment extends Fragment {
 		case MARGIN_RIGHT:
 			ll.rightMargin = (int) (screenWidth * scale);
 			break;
-		// An unknown direction leaves every margin at 0 but the new params are still applied.
+		// An unknown direction keeps the margins as they were; the copied params are still applied.
 		default:
 			break;
 		}
@@ -112,7 +112,7 @@ public class VelritoBaseFragment extends Fragment {
 	}
 
 	protected void setLinearLayoutMagin(View view, float scale, int direction) {
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(view.getLayoutParams());
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) view.getLayoutParams());
 		switch (direction) {
 		case MARGIN_TOP:
 			ll.topMargin = (int) (screenHeight * scale);

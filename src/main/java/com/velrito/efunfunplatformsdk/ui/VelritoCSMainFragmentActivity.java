@@ -209,9 +209,9 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void setRelativeLayoutMagin(View v, float scale) {
-		// Replaces the existing params and keeps only the size; the margin is a fraction of the
-		// width plus vertical centering.
-		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(v.getLayoutParams());
+		// Copies the existing params; the margin is a fraction of the width plus vertical
+		// centering.
+		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) v.getLayoutParams());
 		ll.leftMargin = (int) (screenWidth * scale);
 		ll.addRule(RelativeLayout.CENTER_VERTICAL);
 		v.setLayoutParams(ll);

@@ -272,10 +272,8 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 			viewDate.setSingleLine(true);// 不拉伸
 			viewDate.setGravity(Gravity.RIGHT | Gravity.CENTER);
 			viewDate.setText(ctime);
-			// The resource id itself is passed as a color value, not a color looked up from that
-			// id.
-			viewDate.setTextColor(this.getResources().getIdentifier(
-					"transparent", "color", getPackageName()));
+			viewDate.setTextColor(getResources().getColor(this.getResources().getIdentifier(
+					"transparent", "color", getPackageName())));
 			contentTopLayout.addView(viewDate);
 			// 佈局添加
 			question_Content.addView(contentTopLayout);
@@ -332,8 +330,8 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 			viewDate.setSingleLine(true);// 不拉伸
 			viewDate.setGravity(Gravity.RIGHT | Gravity.CENTER);
 			viewDate.setText(detailDate);
-			viewDate.setTextColor(this.getResources().getIdentifier(
-					"transparent", "color", getPackageName()));
+			viewDate.setTextColor(getResources().getColor(this.getResources().getIdentifier(
+					"transparent", "color", getPackageName())));
 			detailLayout.addView(viewDate);
 
 		} catch (JSONException e) {
@@ -434,7 +432,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 							Log.e(TAG, "帳號錯誤--" + rst);
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			}

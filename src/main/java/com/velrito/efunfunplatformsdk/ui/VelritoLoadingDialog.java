@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 /**
  * Loading spinner dialog. Its image is sized from the screen dimensions given to the four-argument
- * constructor; that constructor is the one that sets the context onCreate needs.
+ * constructor.
  */
 public class VelritoLoadingDialog extends Dialog {
 
@@ -24,6 +24,7 @@ public class VelritoLoadingDialog extends Dialog {
 
 	public VelritoLoadingDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 	
     public VelritoLoadingDialog(Context context, int theme,int mScreenHeight,int mScreenWidth) {

@@ -114,6 +114,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 				if(Session.getActiveSession() != null) {
 					Session.getActiveSession().closeAndClearTokenInformation();
 				}
+				fb_request = null;
 			}
 			if (type == 7) {// login serverlist
 				if (messageString != null && messageString.equals("2000")) {
@@ -390,7 +391,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		String longhistory = sp.getString(field, "");
 		String[] hisArrays = longhistory.split(",");
 
-		if (!longhistory.contains(text + ",")) {
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb;
 			if (hisArrays.length >= 10) {
 				int lastIndex = longhistory.substring(0, longhistory.length() - 1).lastIndexOf(",");
