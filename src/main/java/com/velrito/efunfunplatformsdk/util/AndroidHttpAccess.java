@@ -50,7 +50,7 @@ public class AndroidHttpAccess {
 			// 如果状态码为200
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 				Log.e(tag, " strResult: " + strResult);
 			} else {
 				Log.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
@@ -92,7 +92,7 @@ public class AndroidHttpAccess {
 			// 如果状态码为200
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {
 				Log.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 			}
@@ -120,7 +120,7 @@ public class AndroidHttpAccess {
 			// 如果状态码为200
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				strResult = eregi_replace("(/r/n|/r|/n|/n/r)", "", strResult);
+				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {
 				Log.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 			}

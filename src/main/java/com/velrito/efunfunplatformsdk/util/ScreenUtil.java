@@ -37,7 +37,7 @@ public class ScreenUtil {
 	}
 
 	public void setViewLayoutMagin(View view, float scale, int direction) {
-		LinearLayout.LayoutParams newLayoutParmas = new LinearLayout.LayoutParams(view.getLayoutParams());
+		LinearLayout.LayoutParams newLayoutParmas = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) view.getLayoutParams());
 		switch (direction) {
 		case 1:
 			newLayoutParmas.topMargin = (int) (screenHeight * scale);

@@ -63,6 +63,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 			userResponseQuestion();
 			break;
 		}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 

@@ -525,7 +525,7 @@ public class VelritoPlatform {
 	/**
 	 * Entry point after a server is chosen. If the selected server's status is "1", the
 	 * maintenance toast is posted first. A normal login then fails back to the login screen and
-	 * returns. A switchaccount login instead reopens account switching and still continues below.
+	 * returns. A switchaccount login instead reopens account switching and returns.
 	 * getServerInfo() must already be set, or the status check throws. Nothing runs while
 	 * isStopThread is true.
 	 */
@@ -542,6 +542,7 @@ public class VelritoPlatform {
 					return;
 				} else {
 					velritoSwitchAccount(mContext);
+					return;
 				}
 			}
 			// The in-memory user is replaced before the log task runs, so isGuest and getLoginType

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import host.AppProcess;
 import host.Device;
 import host.EngineNatives;
+import host.HostRunner;
 import host.PlatformServer;
 import host.User;
 
@@ -28,10 +30,9 @@ import net.jalnedor.dev.plugins.Velrito;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class CustomerServiceTest {
 	private PlatformServer server;
 	private String email;
@@ -110,7 +111,7 @@ public class CustomerServiceTest {
 	public void aQuestionShowsWithItsRepliesAndTakesOneMore() throws Exception {
 		loggedIn(false);
 		int gqid = server.ask(email, "卡片不見了", "抽到的卡片消失");
-		server.staffAnswer(gqid, "請提供時間");
+		server.staffAnswer(gqid, "請看 bubble.hk/news");
 		Velrito.support("勇者");
 		VelritoCSMainFragmentActivity cs = sees(VelritoCSMainFragmentActivity.class);
 		click(cs, "eff_cs_question_record");
@@ -120,11 +121,15 @@ public class CustomerServiceTest {
 		VelritoCSQuestionDetail detail = sees(VelritoCSQuestionDetail.class);
 		TableLayout replies = User.view(detail, "eff_cs_reply_detail_layout");
 		assertTrue(Device.until(() -> replies.getChildCount() == 1));
+		ViewGroup reply = (ViewGroup) ((ViewGroup) replies.getChildAt(0)).getChildAt(0);
+		assertTrue(((TextView) reply.getChildAt(1)).getText().toString().contains("bubble.hk/news"));
 
 		type(detail, "eff_cs_question_status", "昨天晚上八點");
 		click(detail, "eff_cs_reply_button");
 		assertTrue(toastIs("回覆成功！"));
 		assertTrue(Device.until(() -> replies.getChildCount() == 2));
+		assertTrue(Device.until(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.toString(stack).contains("VelritoCSRequestRunnable.run"))));
 	}
 
 	@Test
