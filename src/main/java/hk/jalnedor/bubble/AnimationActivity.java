@@ -1297,9 +1297,10 @@ public class AnimationActivity extends Activity
         {
             if (pPath.startsWith("/"))
             {
-                FileInputStream fis = new FileInputStream(pPath);
-                mediaPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(pPath))
+                {
+                    mediaPlayer.setDataSource(fis.getFD());
+                }
             }
             else if (pPath.startsWith("assets/"))
             {
@@ -1307,6 +1308,7 @@ public class AnimationActivity extends Activity
                 // file.
                 AssetFileDescriptor assetFileDescritor = this.getAssets().openFd(pPath.substring("assets/".length()));
                 mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
 
             mediaPlayer.setLooping(true);
@@ -1315,8 +1317,9 @@ public class AnimationActivity extends Activity
         }
         catch (Exception e)
         {
-            // Any failure while setting up playback gives null, and the caller then runs without
-            // music.
+            // Any failure while setting up playback releases the player and gives null, and the
+            // caller then runs without music.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         return mediaPlayer;

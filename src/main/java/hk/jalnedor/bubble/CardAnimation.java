@@ -1,5 +1,6 @@
 package hk.jalnedor.bubble;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.view.animation.Animation;
@@ -123,7 +124,9 @@ abstract class CardAnimation {
                     try {
                         // Drops the leading "assets/" (7 characters) to get the path inside the
                         // APK's assets.
-                        streamId = mSoundPool.load(Cocos2dxActivity.getContext().getAssets().openFd(filename.substring(7)), 1);
+                        AssetFileDescriptor afd = Cocos2dxActivity.getContext().getAssets().openFd(filename.substring(7));
+                        streamId = mSoundPool.load(afd, 1);
+                        afd.close();
                     } catch (IOException e) {
                         toLoad = false;
                     }

@@ -147,7 +147,7 @@ public class Util {
         boolean rtn = true;
 
         try {
-            if (uri.getScheme().startsWith("http")) {
+            if (uri.getScheme() != null && uri.getScheme().startsWith("http")) {
                 smActivity.startActivity(Intent.createChooser(intent, null));
             } else {
                 smActivity.startActivity(intent);
@@ -239,12 +239,13 @@ public class Util {
 
         try {
             if (pPath.startsWith("/")) {
-                FileInputStream fis = new FileInputStream(pPath);
-                mediaPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(pPath)) {
+                    mediaPlayer.setDataSource(fis.getFD());
+                }
             } else {
                 assetFileDescritor = smActivity.getAssets().openFd(pPath);
                 mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
             mediaPlayer.prepare();
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.view.View;
 import hk.jalnedor.bubble.Bubble;
 
 import host.Device;
+import host.HostRunner;
 import host.Sound;
 
 import java.io.File;
@@ -25,11 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UtilTest {
 	@Rule
 	public TemporaryFolder files = new TemporaryFolder();
@@ -77,6 +77,7 @@ public class UtilTest {
 		assertEquals("market://details?id=hk.velrito.Bubble.tw", shadowOf(app).getNextStartedActivity().getDataString());
 		shadowOf(app).checkActivities(true);
 		assertFalse(Util.openUrl("bubble://nowhere"));
+		assertFalse(Util.openUrl("news/today"));
 	}
 
 	@Test
