@@ -169,4 +169,17 @@ public class AccountTest {
 		assertTrue(engineHeard("setServerAddress(s1.bubble.example)"));
 		assertNull(Device.find(VelritoLoginActivity.class));
 	}
+
+	@Test
+	public void facebookSignInAgainAfterTheSavedServerWasInMaintenance() {
+		VelritoLoginActivity login = loginScreen();
+		VelritoPlatform platform = VelritoPlatform.getInstance();
+		platform.setServerInfo(platform.getServerInfos().get(2));
+		Session.useAccount("fb-" + email, "泡泡玩家");
+		click(login, "facebook_login_button");
+		assertTrue(toastIs("伺服器正在維護中，請選擇其他伺服器"));
+		platform.setServerInfo(platform.getServerInfos().get(0));
+		click(login, "facebook_login_button");
+		assertTrue(engineHeard("setServerAddress(s1.bubble.example)"));
+	}
 }
