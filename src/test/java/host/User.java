@@ -31,6 +31,14 @@ public class User {
 		click(login, "velrito_login_button");
 	}
 
+	/** Fills in the guest-bind form with the name and the password twice, and sends it. */
+	public static void bind(Activity bind, String name, String password) {
+		type(bind, "velrito_guest_username", name);
+		type(bind, "velrito_guest_password", password);
+		type(bind, "velrito_guest_password_confirm", password);
+		click(bind, "velrito_guest_bind_button");
+	}
+
 	/** Whether a toast shows this text (waiting for it). */
 	public static boolean toastIs(String text) {
 		return Device.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -156,11 +156,7 @@ public class CustomerServiceTest {
 	public void aGuestBindsFirstAndThenReachesCustomerService() {
 		loggedIn(true);
 		Velrito.support("勇者");
-		VelritoGuestBindActivity bind = sees(VelritoGuestBindActivity.class);
-		type(bind, "velrito_guest_username", "cs" + email);
-		type(bind, "velrito_guest_password", "secret1");
-		type(bind, "velrito_guest_password_confirm", "secret1");
-		click(bind, "velrito_guest_bind_button");
+		User.bind(sees(VelritoGuestBindActivity.class), "cs" + email, "secret1");
 		sees(VelritoCSMainFragmentActivity.class);
 		assertTrue(Device.until(() -> EngineNatives.calls.toString().contains("onBind(1)")));
 	}

@@ -167,11 +167,7 @@ public class LoginTest {
 			assertTrue(engineHeard("setServerAddress(s1.bubble.example)"));
 			Velrito.login();
 			Velrito.bind("勇者");
-			VelritoGuestBindActivity bind = sees(VelritoGuestBindActivity.class);
-			type(bind, "velrito_guest_username", "bound" + email);
-			type(bind, "velrito_guest_password", "secret1");
-			type(bind, "velrito_guest_password_confirm", "secret1");
-			click(bind, "velrito_guest_bind_button");
+			User.bind(sees(VelritoGuestBindActivity.class), "bound" + email, "secret1");
 			assertTrue(engineHeard("onBind(1)"));
 		} finally {
 			VelritoSDK.setTest(false);
