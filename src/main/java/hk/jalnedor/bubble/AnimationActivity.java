@@ -154,7 +154,7 @@ public class AnimationActivity extends Activity
             // Material images start at index kMATERIAL (4), and each one's spot is chosen by
             // i - kMATERIAL. A material that fails to load ends start() early, so no animations or
             // skip button are set up.
-            for (int i = 4; i < mRes.length; ++i)
+            for (int i = kMATERIAL; i < mRes.length; ++i)
             {
                 if (mRes[i].length() == 0)
                 {
@@ -775,7 +775,7 @@ public class AnimationActivity extends Activity
 
             offset += step;
             step = 1000;
-            ani = createScaleAnimation(1, 250 / (float)200, step, offset);
+            ani = createScaleAnimation(1, 250 / 200.0f, step, offset);
             set.addAnimation(ani);
             ani.setAnimationListener(new CardAnimation.CardAnimationListener()
             {
@@ -1103,7 +1103,7 @@ public class AnimationActivity extends Activity
         // false.
         if (music.length() > 0 && !Util.hasVideoProblem())
         {
-            mMusicPlayer = createMediaplayer(music);
+            mMusicPlayer = createMediaPlayer(music);
             if (mMusicPlayer != null)
             {
                 mMusicPlayer.setLooping(true);
@@ -1290,7 +1290,7 @@ public class AnimationActivity extends Activity
         return image;
     }
 
-    private MediaPlayer createMediaplayer(String pPath)
+    private MediaPlayer createMediaPlayer(String pPath)
     {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try
@@ -1306,9 +1306,9 @@ public class AnimationActivity extends Activity
             {
                 // Asset paths drop the "assets/" prefix and play from a range inside the APK's
                 // file.
-                AssetFileDescriptor assetFileDescritor = this.getAssets().openFd(pPath.substring("assets/".length()));
-                mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-                assetFileDescritor.close();
+                AssetFileDescriptor assetFileDescriptor = this.getAssets().openFd(pPath.substring("assets/".length()));
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
 
             mediaPlayer.setLooping(true);

@@ -104,9 +104,9 @@ abstract class CardAnimation {
             mSoundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int streamId, int status) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     if (status == 0) {
-                        mSoundIds.set(mSampleIds.get(streamId), streamId);
+                        mSoundIds.set(mSampleIds.get(sampleId), sampleId);
                     }
                 }
             });
@@ -116,16 +116,16 @@ abstract class CardAnimation {
                 if (filename.length() == 0) {
                     continue;
                 }
-                int streamId = -1;
+                int sampleId = -1;
                 boolean toLoad = true;
                 if (filename.startsWith("/")) {
-                    streamId = mSoundPool.load(filename, 1);
+                    sampleId = mSoundPool.load(filename, 1);
                 } else if (filename.startsWith("assets/")) {
                     try {
                         // Drops the leading "assets/" (7 characters) to get the path inside the
                         // APK's assets.
                         AssetFileDescriptor afd = Cocos2dxActivity.getContext().getAssets().openFd(filename.substring(7));
-                        streamId = mSoundPool.load(afd, 1);
+                        sampleId = mSoundPool.load(afd, 1);
                         afd.close();
                     } catch (IOException e) {
                         toLoad = false;
@@ -134,7 +134,7 @@ abstract class CardAnimation {
                     toLoad = false;
                 }
                 if (toLoad) {
-                    mSampleIds.put(streamId, i);
+                    mSampleIds.put(sampleId, i);
                 }
             }
         }

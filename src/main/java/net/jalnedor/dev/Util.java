@@ -43,9 +43,7 @@ public class Util {
         final String deviceId = tm.getDeviceId();
         final String androidId = Settings.Secure.getString(smActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String rawUid = "v" + deviceId + androidId;
-        final String uid = IdHash(rawUid) + (new Date()).getTime();
-
-        return uid;
+        return IdHash(rawUid) + (new Date()).getTime();
     }
 
     public static String IdHash(final String s) {
@@ -101,12 +99,11 @@ public class Util {
     @SuppressWarnings("unused")
     public static int isAudioPlaying() {
         final AudioManager manager = (AudioManager)smActivity.getSystemService(Context.AUDIO_SERVICE);
-        final int rtn = manager.isMusicActive() ? 1 : 0;
-        return rtn;
+        return manager.isMusicActive() ? 1 : 0;
     }
 
     public static int getSoundDuration(String path) {
-        MediaPlayer mp = createMediaplayer(path);
+        MediaPlayer mp = createMediaPlayer(path);
         int duration;
 
         if (mp == null) {
@@ -192,12 +189,11 @@ public class Util {
      * @return true if succeed
      */
     public static boolean disableHardwareAcceleration(final View v) {
-        boolean isSuccess;
-        isSuccess = true;
+        boolean isSuccess = true;
         try
         {
             final Method method = v.getClass().getMethod("setLayerType", int.class, Paint.class);
-            method.invoke(v, 1, null);
+            method.invoke(v, View.LAYER_TYPE_SOFTWARE, null);
         } catch(Exception e) {
             isSuccess = false;
         }
@@ -233,8 +229,8 @@ public class Util {
         return (long)sf.getFreeBlocks() * sf.getBlockSize();
     }
 
-    private static MediaPlayer createMediaplayer(String pPath) {
-        AssetFileDescriptor assetFileDescritor;
+    private static MediaPlayer createMediaPlayer(String pPath) {
+        AssetFileDescriptor assetFileDescriptor;
         MediaPlayer mediaPlayer = new MediaPlayer();
 
         try {
@@ -243,9 +239,9 @@ public class Util {
                     mediaPlayer.setDataSource(fis.getFD());
                 }
             } else {
-                assetFileDescritor = smActivity.getAssets().openFd(pPath);
-                mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-                assetFileDescritor.close();
+                assetFileDescriptor = smActivity.getAssets().openFd(pPath);
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
             mediaPlayer.prepare();
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.listener.VelritoAdFinishListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoBindListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoLoginListener;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.WxShareUtil;
 
@@ -70,7 +71,7 @@ public class Velrito {
 		} else {
 			activity().runOnUiThread(new Runnable() {
 				public void run() {
-					VelritoPlatform.getInstance().velritoLogin(activity(), new MyLoginListner());
+					VelritoPlatform.getInstance().velritoLogin(activity(), new MyLoginListener());
 				}
 			});
 		}
@@ -99,8 +100,7 @@ public class Velrito {
 	public static void bind(final String rolename) {
 		activity().runOnUiThread(new Runnable() {
 			public void run() {
-				VelritoBindListener l = createBindListener(1);
-				VelritoPlatform.getInstance().velritoBind(activity(), l, "", smServer, rolename);
+				VelritoPlatform.getInstance().velritoBind(activity(), createBindListener(1), "", smServer, rolename);
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class Velrito {
 		activity().runOnUiThread(new Runnable() {
 			public void run() {
 				if (VelritoPlatform.getInstance().getVelritoLoginListener() == null) {
-					VelritoPlatform.getInstance().setVelritoLoginListener(new MyLoginListner());
+					VelritoPlatform.getInstance().setVelritoLoginListener(new MyLoginListener());
 				}
 				VelritoPlatform.getInstance().velritoSwitchAccount(activity());
 			}	
@@ -137,8 +137,7 @@ public class Velrito {
 				} catch (InterruptedException e) {
 				}
 				WxShareUtil.registerApp(activity(), "YOUR_WECHAT_APP_ID");
-		    	final int imageId = R.drawable.eff_bub_icon;
-				VelritoPlatform.getInstance().shareWXImageAndText(activity(), title, description, activeType, smUser, sc, url, imageId);
+				VelritoPlatform.getInstance().shareWXImageAndText(activity(), title, description, activeType, smUser, sc, url, R.drawable.eff_bub_icon);
 			}
 		});
 	}
@@ -245,7 +244,7 @@ public class Velrito {
 
 	private static VelritoBindListener createBindListener(final int show) {
 		VelritoPlatform.getInstance().setVelritoLoginListener(null);
-		VelritoBindListener l = new VelritoBindListener() {
+		return new VelritoBindListener() {
 			public void onBindResult(String resultCode, VelritoUser user) {
 				if ("10000".equals(resultCode)) {
 					smUser = user;
@@ -258,20 +257,18 @@ public class Velrito {
 				VelritoPlatform.getInstance().setVelritoBindListener(null);
 			}
 		};
-		return l;
 	}
 
 
-	static class MyLoginListner implements VelritoLoginListener {
-		private MyLoginListner() {
+	static class MyLoginListener implements VelritoLoginListener {
+		private MyLoginListener() {
 		}
 
 		public void onLoginResult(int resultCode, VelritoUser user, VelritoServerInfo serverInfo) {
             Log.d("velrito", "" + resultCode);
-			// 2000: login succeeded
-			if (resultCode == 2000) {
+			if (resultCode == VelritoConstant.LOGIN_SUCCESS) {
                 Log.d("velrito", user.toString());
-                Log.d("velrito", serverInfo.toString() + "");
+                Log.d("velrito", serverInfo.toString());
 				setServerAddress(serverInfo.getAddress());
 				smUser = user;
 				smServer = serverInfo;
