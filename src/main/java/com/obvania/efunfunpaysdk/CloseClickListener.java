@@ -8,9 +8,9 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 	private VelritoGooglePayActivity activity;
 	
-	CloseClickListener(VelritoGooglePayActivity activty){
+	CloseClickListener(VelritoGooglePayActivity activity){
 		
-		this.activity = activty;
+		this.activity = activity;
 	}
 
 	@Override

@@ -90,8 +90,7 @@ final class CoinRequestTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		String result = requestCoins(purchase);
-		return result;
+		return requestCoins(purchase);
 	}
 
 	@Override
@@ -117,7 +116,7 @@ final class CoinRequestTask extends AsyncTask {
 			if (jsonObject.has("code") && activity.code3000.equals(jsonObject.getString("code"))) {
 
 				activity.dismissLoading();
-				activity.payUtil.consumeAsync(purchase, new com.obvania.efunfunpaysdk.CoinConsumeListener(this), "30000");
+				activity.payUtil.consumeAsync(purchase, new CoinConsumeListener(this), "30000");
 
 			}  else if (jsonObject.has("code")) {
 				activity.showErrorDialog(

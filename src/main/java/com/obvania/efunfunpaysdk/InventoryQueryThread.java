@@ -38,8 +38,8 @@ final class InventoryQueryThread extends Thread {
 			// A null inventory is treated like an existing purchase and takes the supplement-fail
 			// message path.
 			if (inventory != null && inventory.getPurchase(skuId) == null) {
-				clickListener.activity.payHelper = new OrdersRequestTask(clickListener.activity); // request an order id from the server
-				clickListener.activity.payHelper.execute();
+				clickListener.activity.orderTask = new OrdersRequestTask(clickListener.activity); // request an order id from the server
+				clickListener.activity.orderTask.execute();
 				
 			} else {
 				Message message = new Message();

@@ -19,8 +19,8 @@ final class LoadingDismissListener implements DialogInterface.OnDismissListener 
 		activity.selectedIndex = -1;
 		// An order task that has not finished is cancelled with interruption; finished or absent
 		// tasks are left alone.
-		if( activity.payHelper != null && activity.payHelper.getStatus() != AsyncTask.Status.FINISHED ) {
-			activity.payHelper.cancel(true);
+		if( activity.orderTask != null && activity.orderTask.getStatus() != AsyncTask.Status.FINISHED ) {
+			activity.orderTask.cancel(true);
 		}
 	}
 

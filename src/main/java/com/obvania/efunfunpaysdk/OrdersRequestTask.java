@@ -52,16 +52,13 @@ final class OrdersRequestTask extends AsyncTask {
 		String orderUrl = activity.getString(activity.getStringId("eff_url")) + activity.getString(activity.getStringId("eff_url_3"))
 				+ activity.getString(activity.getStringId("eff_url_0"));
 
-		String result = AndroidHttpAccess.httpPost(orderUrl, null, activity.buildRequestParams(purchases, key1MD5));
-
-		return result;
+		return AndroidHttpAccess.httpPost(orderUrl, null, activity.buildRequestParams(purchases, key1MD5));
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		String result = requestOrder();
-		return result;
+		return requestOrder();
 	}
 
 	@Override
@@ -94,7 +91,7 @@ final class OrdersRequestTask extends AsyncTask {
 						activity.payload = jsonObject.getString("oid");
 
 						activity.startPurchase(activity.skuIds[activity.selectedIndex],
-								VelritoBase64.encode(activity.payload.toString().getBytes()));
+								VelritoBase64.encode(activity.payload.getBytes()));
 
 					} else {
 						Log.e("ObvaNiaActivity", "mLoading dissmiss or currentPostion ");

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
  */
 final class ProductItemClickListener implements AdapterView.OnItemClickListener {
 	
-	com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity;
+	VelritoGooglePayActivity activity;
 	
-	ProductItemClickListener(com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity){
+	ProductItemClickListener(VelritoGooglePayActivity activity){
 		
 		this.activity = activity;
 	}
@@ -39,7 +39,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 		activity.payload = "";
 		// The thread reads this index, so it must be set before the thread starts.
 		activity.selectedIndex = position;
-		(new com.obvania.efunfunpaysdk.InventoryQueryThread(this)).start();
+		new InventoryQueryThread(this).start();
 	}
 
 }

@@ -10,11 +10,11 @@ import com.velrito.trade.util.VelritoPurchase;
  */
 final class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
 	
-	private com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity;
+	private VelritoGooglePayActivity activity;
 	
-	PurchaseFinishedListener(com.obvania.efunfunpaysdk.VelritoGooglePayActivity activty){
+	PurchaseFinishedListener(VelritoGooglePayActivity activity){
 		
-		this.activity = activty; 
+		this.activity = activity; 
 	}
 
 	@Override
@@ -36,8 +36,8 @@ final class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
 		} else {
 			// The task is stored on the activity, so a new successful purchase replaces the
 			// previous reference.
-			activity.payConfig = new com.obvania.efunfunpaysdk.CoinRequestTask(activity, purchase);
-			activity.payConfig.execute(); //异步任务...
+			activity.coinTask = new CoinRequestTask(activity, purchase);
+			activity.coinTask.execute(); //异步任务...
 		}
 
 	}

@@ -11,9 +11,9 @@ import com.velrito.trade.util.ObvaNiaUtil.OnIabSetupFinishedListener;
  */
 final class SetupFinishedListener implements OnIabSetupFinishedListener {
 	
-	com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity;
+	VelritoGooglePayActivity activity;
 	
-	SetupFinishedListener(com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity){
+	SetupFinishedListener(VelritoGooglePayActivity activity){
 		
 		this.activity = activity;
 	}
@@ -27,7 +27,7 @@ final class SetupFinishedListener implements OnIabSetupFinishedListener {
 		// On failure the dialog's listener finishes the activity, so nothing after setup runs.
 		if(!result.isSuccess()){
 			// Oh noes, there was a problem.
-			activity.showDialog(activity.getString(activity.getStringId("eff_v3_nonsupport")), new com.obvania.efunfunpaysdk.SetupErrorDialogListener(this));
+			activity.showDialog(activity.getString(activity.getStringId("eff_v3_nonsupport")), new SetupErrorDialogListener(this));
 		} else{
 			// Hooray, IAB is fully set up. Now, let's get an inventory of stuff we own.
 			Log.e("ObvaNiaActivity", "Setup successful. Querying inventory.");

@@ -19,10 +19,10 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 	/**
 	 * Package visible so the consume listener can reach the activity.
 	 */
-	com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity;
+	VelritoGooglePayActivity activity;
 	private VelritoPurchase purchase;
 
-	public SupplementOrdersRequestTask(com.obvania.efunfunpaysdk.VelritoGooglePayActivity activity, VelritoPurchase purchase) {
+	public SupplementOrdersRequestTask(VelritoGooglePayActivity activity, VelritoPurchase purchase) {
 		super();
 		this.activity = activity;
 		this.purchase = purchase;
@@ -53,7 +53,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 
 		//待签名字符串
 		String key1 = activity.userId + activity.serverId + purchase.getOrderId() + purchase.getSku() + ";" + purchaseState
-				+ sku + activity.getString(activity.getResourceId("eff_key_" + 2, "string")) + key2MD5 + timestamp + receipt + signature;
+				+ sku + activity.getString(activity.getStringId("eff_key_2")) + key2MD5 + timestamp + receipt + signature;
 
 		// If signing throws, an empty signature is sent.
 		String signKey = "";
@@ -72,10 +72,10 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 
 		supplementInfo = VelritoBase64.encode(supplementInfo.getBytes());
 
-		String orderUrl = activity.getString(activity.getStringId("eff_url")) + activity.getString(activity.getStringId("eff_url_3"))
+		String supplementUrl = activity.getString(activity.getStringId("eff_url")) + activity.getString(activity.getStringId("eff_url_3"))
 				+ activity.getString(activity.getStringId("eff_url_2"));
 
-		response = AndroidHttpAccess.httpPost(orderUrl, null, activity.buildRequestParams(supplementInfo, key2MD5));
+		response = AndroidHttpAccess.httpPost(supplementUrl, null, activity.buildRequestParams(supplementInfo, key2MD5));
 
 		return response;
 	}
@@ -83,8 +83,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		String response = requestSupplement(purchase);
-		return response;
+		return requestSupplement(purchase);
 	}
 
 	@Override
@@ -116,7 +115,7 @@ final class SupplementOrdersRequestTask extends AsyncTask {
 				if (activity.code3000.equals(jsonObject.getString("code")) 
 						|| activity.code3001.equals(jsonObject.getString("code"))) {
 
-					activity.payUtil.consumeAsync(purchase, new com.obvania.efunfunpaysdk.SupplementConsumeListener(this), jsonObject.getString("code"));
+					activity.payUtil.consumeAsync(purchase, new SupplementConsumeListener(this), jsonObject.getString("code"));
 				} else {
 					Log.e("ObvaNiaActivity", "SupplementOrdersRequestTask code =  " + jsonObject.getString("code"));
 					activity.incrementFail();

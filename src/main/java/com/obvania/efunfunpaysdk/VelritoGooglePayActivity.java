@@ -56,9 +56,9 @@ public class VelritoGooglePayActivity extends Activity{
 	private ImageView logoView;
 	private TextView titleView;
 	ObvaNiaAdapter adapter;//商品的adapter
-	OrdersRequestTask payHelper;
+	OrdersRequestTask orderTask;
 	ObvaNiaUtil payUtil;//google支付类
-	CoinRequestTask payConfig;
+	CoinRequestTask coinTask;
 	int purchaseCount;//相关order的个数
 	//认证参数Map中使用的key
 	String authorizationKey = "authorization";
@@ -87,8 +87,7 @@ public class VelritoGooglePayActivity extends Activity{
 	
 	//获取R.java中相关资源的id
 	int getResourceId(String what, String type){
-		int id = getResources().getIdentifier(what, type, getPackageName());
-		return id;
+		return getResources().getIdentifier(what, type, getPackageName());
 	}
 
 	//取MD5结果的第7到22位（小写），两个int参数未被使用
@@ -188,11 +187,11 @@ public class VelritoGooglePayActivity extends Activity{
 	 * @param dialogListener
 	 */
 	void showDialog(String pMessage,DialogInterface.OnClickListener dialogListener){
-		AlertDialog.Builder builder = new AlertDialog.Builder(VelritoGooglePayActivity.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		builder.setMessage(pMessage);
 		builder.setNeutralButton(getStringId("eff_pay_ok"), dialogListener);
-		builder.setOnCancelListener(new FinishCancelListener(VelritoGooglePayActivity.this));
+		builder.setOnCancelListener(new FinishCancelListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -245,14 +244,12 @@ public class VelritoGooglePayActivity extends Activity{
     
     //Toast出现的信息
     final void showToast(String message){
-    	Toast.makeText(VelritoGooglePayActivity.this, message, Toast.LENGTH_LONG).show();
+    	Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
     
     //获取String.xml中字段id
 	final int getStringId(String stringName){
-		int id = getResources().getIdentifier
-				(stringName, "string", VelritoGooglePayActivity.this.getPackageName());
-		return id;
+		return getResources().getIdentifier(stringName, "string", getPackageName());
 	}
 	
 	final synchronized void incrementSuccess(){
@@ -386,12 +383,11 @@ public class VelritoGooglePayActivity extends Activity{
 	
 	//初始化顶部标题栏
 	protected void initHead(String logoTitle) {
-		velritoBack = (Button) findViewById(VelritoGooglePayActivity.this.getResources()
-				.getIdentifier("velrito_pay_back", "id", getPackageName()));
+		velritoBack = (Button) findViewById(getResources().getIdentifier("velrito_pay_back", "id", getPackageName()));
 		logoView = (ImageView) findViewById(getResources().getIdentifier("velrito_pay_logo", "id", getPackageName()));
 		titleView = (TextView) findViewById(getResources().getIdentifier("velrito_pay_logo_title", "id", getPackageName()));
 		
-		velritoBack.setOnClickListener(new CloseClickListener(VelritoGooglePayActivity.this));
+		velritoBack.setOnClickListener(new CloseClickListener(this));
 		
 		// Sizes are scaled against a 720x1280 reference; on a 1080-wide screen the back button is
 		// 150 px wide.
@@ -460,7 +456,7 @@ public class VelritoGooglePayActivity extends Activity{
 		listView = (ListView) findViewById(getResourceId("eff_google_list", "id"));
 		
 		
-		loadingDialog = new ProgressDialog(VelritoGooglePayActivity.this);
+		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("loading...");
 		loadingDialog.setIndeterminate(true);
 		loadingDialog.setCancelable(false);
