@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -12,7 +13,7 @@ public class VelritoCheckSessionRunnable extends VelritoRunnable {
     public VelritoCheckSessionRunnable(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(9);
+        super.setType(VelritoConfig.VELRITO_CHECK_SESSION_TYPE);
     }
 
     @Override

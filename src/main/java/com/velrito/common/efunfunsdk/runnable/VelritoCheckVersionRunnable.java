@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 
 /**
  * Type 10. Unlike most runnables it takes its values as constructor arguments and never sets a
@@ -20,7 +21,7 @@ public class VelritoCheckVersionRunnable extends VelritoRunnable {
         this.signature = signature;
         this.versionCode = versionCode;
         super.setCallBackListener(callBackListener);
-        super.setType(10);
+        super.setType(VelritoConfig.VELRITO_CHECK_VERSION_TYPE);
     }
 
     @Override

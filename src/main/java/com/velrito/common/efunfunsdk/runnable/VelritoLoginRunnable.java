@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -12,7 +13,7 @@ public class VelritoLoginRunnable extends VelritoRunnable {
 	public VelritoLoginRunnable(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener) {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(1);
+		super.setType(VelritoConfig.VELRITO_LOGIN_TYPE);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,7 +12,7 @@ public class VelritoPartnerRunnable extends VelritoRunnable {
     public VelritoPartnerRunnable(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(6);
+        super.setType(VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE);
 
     }
 

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,7 +12,7 @@ public class VelritoRegisterRunnable extends VelritoRunnable {
     public VelritoRegisterRunnable(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(2);
+        super.setType(VelritoConfig.VELRITO_REGISTER_TYPE);
     }
 
     @Override

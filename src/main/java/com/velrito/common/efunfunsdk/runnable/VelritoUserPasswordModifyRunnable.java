@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -15,7 +16,7 @@ public class VelritoUserPasswordModifyRunnable extends VelritoRunnable {
 		this.newPassword = newPassword;
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(5);
+		super.setType(VelritoConfig.VELRITO_PASSWORD_MODIFY_TYPE);
 		
 	}
 

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -18,7 +19,7 @@ public class VelritoGuestBindAsyncTask extends VelritoAsyncTask {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
 		// 任务类型：游客绑定
-		super.setType(4);
+		super.setType(VelritoConfig.VELRITO_GUEST_BIND_TYPE);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -18,7 +19,7 @@ public class VelritoGuestLoginAsyncTask extends VelritoAsyncTask {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
 		// 任务类型：游客登录
-		super.setType(3);
+		super.setType(VelritoConfig.VELRITO_GUEST_LOGIN_TYPE);
 	}
 
 	@Override

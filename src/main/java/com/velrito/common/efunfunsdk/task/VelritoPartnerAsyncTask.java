@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -18,7 +19,7 @@ public class VelritoPartnerAsyncTask extends VelritoAsyncTask {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
 		// 任务类型：合作伙伴登录
-		super.setType(6);
+		super.setType(VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE);
 	}
 
 	@Override

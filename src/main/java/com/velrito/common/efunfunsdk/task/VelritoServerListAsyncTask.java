@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -18,7 +19,7 @@ public class VelritoServerListAsyncTask extends VelritoAsyncTask {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
 		// 任务类型：服务器列表
-		super.setType(7);
+		super.setType(VelritoConfig.VELRITO_SERVER_TYPE);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -28,7 +29,7 @@ public class VelritoUserPasswordModifyAsyncTask extends VelritoAsyncTask {
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
 		// 任务类型：用户密码修改
-		super.setType(5);
+		super.setType(VelritoConfig.VELRITO_PASSWORD_MODIFY_TYPE);
 	}
 
 	@Override

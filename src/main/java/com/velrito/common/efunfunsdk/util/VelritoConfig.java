@@ -13,7 +13,7 @@ public class VelritoConfig {
 	public static final int VELRITO_FORGET_PASSWORD_TYPE = 8;
 	public static final int VELRITO_CHECK_SESSION_TYPE = 9;
 	public static final int VELRITO_CHECK_VERSION_TYPE = 10;
-	public static final int EEFUNFUN_ROLE_TYPE = 11;
+	public static final int VELRITO_ROLE_TYPE = 11;
 	
 	public static final String VELRITO_LOGIN_URL = "https://mobile.gameportal.example/allGame.do?method=login";
 	public static final String VELRITO_REGISTER_URL = "https://mobile.gameportal.example/allGame.do?method=registerAuth";

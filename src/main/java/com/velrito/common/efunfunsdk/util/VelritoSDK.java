@@ -418,13 +418,13 @@ public class VelritoSDK {
 	 * @param serverCode
 	 * @param appkey
 	 * @param signature
-	 * @param sesionId
+	 * @param sessionId
 	 * @param listener
 	 * @return
 	 */
 	public static boolean velritoGameRole(String uid, String gameCode,
 			String serverCode, String appkey, String signature,
-			String sesionId, VelritoCallBackListener listener) {
+			String sessionId, VelritoCallBackListener listener) {
 		// uid is the only argument that is not checked, so it may reach the runnable as null or
 		// empty. The listener is checked last here, unlike in the other methods.
 		boolean rstBoolean = false;
@@ -436,13 +436,13 @@ public class VelritoSDK {
 			VelritoLog.e(TAG, "appkey is null !");
 		} else if (StringUtil.isEmptyString(signature)) {
 			VelritoLog.e(TAG, "signature is null !");
-		} else if (StringUtil.isEmptyString(sesionId)) {
+		} else if (StringUtil.isEmptyString(sessionId)) {
 			VelritoLog.e(TAG, "sesionId is null !");
 		} else if (listener == null) {
 			VelritoLog.e(TAG, "VelritoCallBackListener is null !");
 		} else {
 			executorService.execute(new VelritoGameRoleRunnable(uid, gameCode,
-					serverCode, appkey, signature, sesionId, listener));
+					serverCode, appkey, signature, sessionId, listener));
 			rstBoolean = true;
 		}
 
