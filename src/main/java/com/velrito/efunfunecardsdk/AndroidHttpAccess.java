@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -41,7 +42,7 @@ public class AndroidHttpAccess {
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 50000);   
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest); 
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 				Log.e(tag, " strResult: " + strResult);
@@ -82,7 +83,7 @@ public class AndroidHttpAccess {
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 50000); 
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest); 
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {
@@ -105,7 +106,7 @@ public class AndroidHttpAccess {
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();  
 			defaultHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 50000); 
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest); 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				strResult = eregi_replace("(\\r\\n|\\r|\\n|\\n\\r)", "", strResult);
 			} else {

@@ -37,8 +37,7 @@ import org.json.JSONObject;
 
 public class EcardActivty extends Activity implements View.OnClickListener {
 
-    public static final String TAG = EcardActivty.class.getSimpleName()
-;
+    public static final String TAG = EcardActivty.class.getSimpleName();
     private LinearLayout ecardLayout;
     private LinearLayout inputRootLayout;
     private RelativeLayout lineLayout;
@@ -66,7 +65,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
     protected final int MARGIN_LEFT = 0x03;
     protected final int MARGIN_RIGHT = 0x04;
     protected final int CARD_PAY = 0x00;
-    protected final int CARD_CONVER = 0x01;
+    protected final int CARD_CONVERSION = 0x01;
     private Toast toast;
 
     private ProgressDialog mLoading;
@@ -294,16 +293,14 @@ public class EcardActivty extends Activity implements View.OnClickListener {
      * @param defType string|drawable|layout|id
      */
     private int getVelritoResId(String name, String defType) {
-        int id = getResources().getIdentifier(name, defType, getPackageName());
-        return id;
+        return getResources().getIdentifier(name, defType, getPackageName());
     }
 
     /**
      * Looks up a string resource id.
      */
     private int getVelritoResId(String name) {
-        int id = getResources().getIdentifier(name, "string", getPackageName());
-        return id;
+        return getResources().getIdentifier(name, "string", getPackageName());
     }
 
     @Override
@@ -385,7 +382,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
             handleCardPay(code, epoint, msg);
             break;
 
-        case CARD_CONVER:
+        case CARD_CONVERSION:
             dismissLoading();
             handleConversion(code, coin);
             break;
@@ -403,7 +400,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
         case 2002:
         case 2003:
             dismissLoading();
-            hiddenPassword();
+            hidePassword();
             showToastMsg(msg);
             break;
         case 2001:
@@ -414,13 +411,13 @@ public class EcardActivty extends Activity implements View.OnClickListener {
 
         default:
             dismissLoading();
-            hiddenPassword();
+            hidePassword();
             showToastMsg(msg);
             break;
         }
     }
 
-    private void hiddenPassword() {
+    private void hidePassword() {
         ecardPasswordText.setVisibility(View.GONE);
         ecardPassword.setText("");
         ecardPassword.setVisibility(View.GONE);
@@ -443,10 +440,10 @@ public class EcardActivty extends Activity implements View.OnClickListener {
 
     private void conversionGameCoin(String epoint) {
         long timeStamp = System.currentTimeMillis();
-        String cb = sessionID + uid + gamecode + serverId + epoint + timeStamp;
-        String eb = "";
+        String signData = sessionID + uid + gamecode + serverId + epoint + timeStamp;
+        String compdata = "";
         try {
-            eb = VelritoBase64.encode(HmacShaUtil.getSignature(cb,
+            compdata = VelritoBase64.encode(HmacShaUtil.getSignature(signData,
                     getString(getVelritoResId("velrito_convert_key"))).getBytes());
 
         } catch (Exception e) {
@@ -454,8 +451,8 @@ public class EcardActivty extends Activity implements View.OnClickListener {
         }
         StringBuffer url = new StringBuffer();
         url.append(getString(getVelritoResId("velrito_ecard_url"))).append("&uid=").append(uid).append("&gamecode=").append(gamecode).append("&serverid=").append(
-                serverId).append("&epoint=").append(epoint).append("&compdata=").append(eb).append("&timestamp=").append(timeStamp);
-        EcardPayTask conversion = new EcardPayTask(CARD_CONVER);
+                serverId).append("&epoint=").append(epoint).append("&compdata=").append(compdata).append("&timestamp=").append(timeStamp);
+        EcardPayTask conversion = new EcardPayTask(CARD_CONVERSION);
         conversion.execute(new String[] { url.toString() });
     }
 
@@ -463,7 +460,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
         switch (code) {
         case 9911:
             Toast.makeText(this, getString(getVelritoResId("velrito_ecard_conver_9911")) + coin + getString(getVelritoResId("velrito_ecard_conver_coin")), Toast.LENGTH_LONG).show();
-            hiddenPassword();
+            hidePassword();
             break;
         case 2108:
             showToast("velrito_ecard_conver_2108");
@@ -505,10 +502,10 @@ public class EcardActivty extends Activity implements View.OnClickListener {
 
                 String cardnumber = ecardNumber.getText().toString().trim();
                 String password = ecardPassword.getText().toString().trim();
-                String ccc = uid + cardnumber + password + sessionID + timeStamp + getString(getVelritoResId("velrito_ecard_key"));
+                String signData = uid + cardnumber + password + sessionID + timeStamp + getString(getVelritoResId("velrito_ecard_key"));
 
                 try {
-                    ds = VelritoBase64.encode(HmacShaUtil.getSignature(ccc, getString(getVelritoResId("velrito_ecard_sig_key"))).getBytes());
+                    ds = VelritoBase64.encode(HmacShaUtil.getSignature(signData, getString(getVelritoResId("velrito_ecard_sig_key"))).getBytes());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -522,7 +519,7 @@ public class EcardActivty extends Activity implements View.OnClickListener {
                 	 Log.e(TAG, "pay url contains spaces");
                 	return "";
                 }
-            } else if (type == CARD_CONVER) {
+            } else if (type == CARD_CONVERSION) {
                 url = params[0];
             }
             return AndroidHttpAccess.httpGet(url);

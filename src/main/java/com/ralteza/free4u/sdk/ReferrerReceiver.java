@@ -51,7 +51,6 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 					SharedPreferences preferences = context.getSharedPreferences("com.ralteza.free4u.sdk", 0);
 					preferences.edit().putString("user_id", userId).commit();
-					preferences = context.getSharedPreferences("com.ralteza.free4u.sdk", 0);
 					preferences.edit().putString("task_id", taskId).commit();
 					Log.v(TAG, "put in sharedPref");
 

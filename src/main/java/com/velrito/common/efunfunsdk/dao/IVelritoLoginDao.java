@@ -56,7 +56,7 @@ public interface IVelritoLoginDao {
 	/**
 	 * 检查版本 post
 	 */
-	String checkVersion(String gamecode, String Appkey, String sign,
+	String checkVersion(String gamecode, String appkey, String sign,
 			String versionStr);
 	
 	/**

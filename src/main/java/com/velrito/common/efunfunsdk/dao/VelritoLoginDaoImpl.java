@@ -23,17 +23,17 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	@Override
 	public String userLogin(String gameCode, String username,String password,String signature,String appkey) throws Exception {
 		String strBack = null;
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String>headerParames = new HashMap<String, String>();
 		headerParames.put("gameCode", gameCode);
-		headerParames.put("timestamp", timestamp1);
+		headerParames.put("timestamp", timestamp);
 		try {
 			String strUsePass = username + ":" + password;
 			// 用户账户密码用base64编码后放入Header（账号：密码）
 			String base64UsePasses = new String(Base64.encode(strUsePass.getBytes("utf-8"), Base64.NO_WRAP));
 			headerParames.put("Authorization", base64UsePasses);
 			
-			String strMd5= HmacShaUtil.getSignature(signature+timestamp1, appkey);
+			String strMd5= HmacShaUtil.getSignature(signature+timestamp, appkey);
 			String base64Value = Base64.encodeToString(strMd5.getBytes("utf-8"), Base64.NO_WRAP);
 			headerParames.put("signature", base64Value);
 		} catch (UnsupportedEncodingException e) {
@@ -104,8 +104,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}
 		guess_url += "&machineid="+machineid+"&gamecode="+gameCode+"&regfrom=android";
 
-		String resultString = AndroidHttpAccess.httpGet(guess_url);
-		return resultString;
+		return AndroidHttpAccess.httpGet(guess_url);
 	}
 
 	/***
@@ -120,8 +119,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 			guess_bind_url = "https://mobile.gamesite.example/guessLogin.do?method=guessBind";
 		}
 		guess_bind_url += "&username="+Uri.encode(username)+"&password="+Uri.encode(password)+"&machineid="+machineid+"&gamecode="+gameCode;
-		String resultString = AndroidHttpAccess.httpGet(guess_bind_url);
-		return resultString;
+		return AndroidHttpAccess.httpGet(guess_bind_url);
 	}
 
 	/***
@@ -129,14 +127,14 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	 */
 	@Override
 	public String userPasswordModify(String gameCode, String username,String oldPassword, String newPassword,String signature,String appkey) {
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String>headerParames = new HashMap<String, String>();
-		headerParames.put("timestamp", timestamp1);
+		headerParames.put("timestamp", timestamp);
 		try {
 			String strUsePass = username + ":" + oldPassword;
 			String base64UsePasses = new String(Base64.encode(strUsePass.getBytes("utf-8"), Base64.NO_WRAP));
 			headerParames.put("Authorization", base64UsePasses);
-			String strMd5= HmacShaUtil.getSignature(signature+"newPassword="+newPassword+timestamp1, appkey);
+			String strMd5= HmacShaUtil.getSignature(signature+"newPassword="+newPassword+timestamp, appkey);
 			String base64Value = Base64.encodeToString(strMd5.getBytes("utf-8"), Base64.NO_WRAP);
 			headerParames.put("signature", base64Value);
 		} catch (UnsupportedEncodingException e) {
@@ -164,14 +162,14 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	 */
 	@Override
 	public String partnerLogin(String gamecode, String loginId, String sign, String appkey, String reg_from) {
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String>headerParames = new HashMap<String, String>();
 		headerParames.put("gameCode", gamecode);
-		headerParames.put("timestamp", timestamp1);
+		headerParames.put("timestamp", timestamp);
 		headerParames.put("regFrom", reg_from);
 		headerParames.put("mobilefrom", "android");
 		try {
-			String strMd5= HmacShaUtil.getSignature(sign+"loginId="+loginId+timestamp1, appkey);
+			String strMd5= HmacShaUtil.getSignature(sign+"loginId="+loginId+timestamp, appkey);
 			String base64Value = Base64.encodeToString(strMd5.getBytes("utf-8"), Base64.NO_WRAP);
 			headerParames.put("signature", base64Value);
 		} catch (Exception e) {
@@ -207,14 +205,14 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	public String requestServerList(String gameCode, String signature,
 			String appkey , String sitecode) {
 		String strBack = null;
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String>headerParames = new HashMap<String, String>();
 		headerParames.put("gameCode", gameCode);
-		headerParames.put("timestamp", timestamp1);
+		headerParames.put("timestamp", timestamp);
 		headerParames.put("sitecode", sitecode);
 		headerParames.put("mobilefrom", "android");
 		try {
-			String strMd5= HmacShaUtil.getSignature(signature+timestamp1, appkey);
+			String strMd5= HmacShaUtil.getSignature(signature+timestamp, appkey);
 			String base64Value = Base64.encodeToString(strMd5.getBytes("utf-8"), Base64.NO_WRAP);
 			headerParames.put("signature", base64Value);
 		} catch (UnsupportedEncodingException e) {
@@ -250,8 +248,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 
 		String forgetPasswordUrl = "http://apps.gamesite.example/GameAccess/Login/forget_password_mobile.jsp";
 
-		String resultString = AndroidHttpAccess.httpPost(forgetPasswordUrl, bodyParames);
-		return resultString;
+		return AndroidHttpAccess.httpPost(forgetPasswordUrl, bodyParames);
 	}
 	
 	/**
@@ -262,19 +259,19 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 			String signature) {
 		
 		String resultString = null;
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		String mobilefrom = "android";
 
 		Map<String,String>bodyParames = new HashMap<String, String>();
 		bodyParames.put("uid", userId+"");
 		bodyParames.put("mf", mobilefrom);
-		bodyParames.put("ts", timestamp1);
+		bodyParames.put("ts", timestamp);
 		try {
 			String s_sid = new String(VelritoBase64.decode(sessionId), "utf-8");
-			s_sid = Base64.encodeToString((HmacShaUtil.getSignature(s_sid+userId+timestamp1+"GET/AllGameUserAction"+"checkSession", appkey)).getBytes("utf-8"), Base64.NO_WRAP);
+			s_sid = Base64.encodeToString((HmacShaUtil.getSignature(s_sid+userId+timestamp+"GET/AllGameUserAction"+"checkSession", appkey)).getBytes("utf-8"), Base64.NO_WRAP);
 			bodyParames.put("sid", s_sid);
 			
-			String base64Value = Base64.encodeToString(HmacShaUtil.getSignature(userId+mobilefrom+signature+timestamp1, appkey).getBytes("utf-8"), Base64.NO_WRAP);
+			String base64Value = Base64.encodeToString(HmacShaUtil.getSignature(userId+mobilefrom+signature+timestamp, appkey).getBytes("utf-8"), Base64.NO_WRAP);
 			bodyParames.put("ds", base64Value);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -325,7 +322,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	public String getRole(String userId, String gameCode, String serversCodes,
 			String appKey, String sign, String sessionId) {
 		
-		String timestamp1 = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String>bodyParames = new HashMap<String, String>();
 		String mobilefrom = "android";
 		
@@ -333,12 +330,12 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		bodyParames.put("sc",serversCodes);
 		bodyParames.put("uid", userId);
 		bodyParames.put("mf", mobilefrom);
-		bodyParames.put("ts", timestamp1);
+		bodyParames.put("ts", timestamp);
 		try {
 			String encode_session_id = new String(VelritoBase64.decode(sessionId),"utf-8");
-			encode_session_id = Base64.encodeToString((HmacShaUtil.getSignature(encode_session_id+userId+timestamp1+"GET/GameUserRelatedAction"+"getGameRole", appKey)).getBytes("utf-8"), Base64.NO_WRAP);
+			encode_session_id = Base64.encodeToString((HmacShaUtil.getSignature(encode_session_id+userId+timestamp+"GET/GameUserRelatedAction"+"getGameRole", appKey)).getBytes("utf-8"), Base64.NO_WRAP);
 			bodyParames.put("sid", encode_session_id);
-			String base64Value = Base64.encodeToString((HmacShaUtil.getSignature(userId+ mobilefrom+timestamp1+sign, appKey)).getBytes("utf-8"), Base64.NO_WRAP);
+			String base64Value = Base64.encodeToString((HmacShaUtil.getSignature(userId+ mobilefrom+timestamp+sign, appKey)).getBytes("utf-8"), Base64.NO_WRAP);
 			bodyParames.put("ds", base64Value);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

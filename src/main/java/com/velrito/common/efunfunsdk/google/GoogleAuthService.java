@@ -88,7 +88,7 @@ public class GoogleAuthService extends Service{
                 }
 
                 // 選擇帳號的 Dialog
-                Dialog accountName = new AlertDialog.Builder(GoogleAuth.getInstance().getActivity()).setItems(googleNames, new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(GoogleAuth.getInstance().getActivity()).setItems(googleNames, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -109,7 +109,6 @@ public class GoogleAuthService extends Service{
                             }
                         })
                         .create();
-                dialog = accountName;
                 dialog.setTitle("請選擇登錄帳號");
                 dialog.show();
             }
@@ -121,8 +120,8 @@ public class GoogleAuthService extends Service{
      * returned token itself is only logged.
      */
     private void addGoogleAccount(final Activity activity) {
-        AccountManager mAccountManager = AccountManager.get(activity);
-        mAccountManager.addAccount("com.google", "ah", null, new Bundle(), activity, new AccountManagerCallback<Bundle>() {
+        AccountManager accountManager = AccountManager.get(activity);
+        accountManager.addAccount("com.google", "ah", null, new Bundle(), activity, new AccountManagerCallback<Bundle>() {
             public void run(AccountManagerFuture<Bundle> future) {
                 try {
                     Bundle bundle = future.getResult();
@@ -144,9 +143,8 @@ public class GoogleAuthService extends Service{
     }
 
     public static Account[] getAccountNames(Context context) {
-        AccountManager mAccountManager = AccountManager.get(context);
-        Account[] accounts = mAccountManager.getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
-        return accounts;
+        AccountManager accountManager = AccountManager.get(context);
+        return accountManager.getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
     }
 
 
@@ -194,13 +192,12 @@ public class GoogleAuthService extends Service{
         VelritoLog.i(tag, "bundle=" + bundle.keySet());
         VelritoLog.i(tag, "getCallingUid.." + Binder.getCallingUid());
         VelritoLog.i(tag, "getCallingPid.." + Binder.getCallingPid());
-        AccountManager mAccountManager = AccountManager.get(this);
+        AccountManager accountManager = AccountManager.get(this);
         // Relies on current_account, which auth() is only ever called after setting.
-        mAccountManager.invalidateAuthToken(
+        accountManager.invalidateAuthToken(
                 this.current_account.type, auth_token);
-        String authtoken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
-        VelritoLog.i(tag, "authtoken: " + (authtoken != null ? "<present>" : "null"));
-        new GoogleAuthTask(authtoken).execute();
+        VelritoLog.i(tag, "authtoken: " + (auth_token != null ? "<present>" : "null"));
+        new GoogleAuthTask(auth_token).execute();
     }
 
     private class GoogleAuthTask extends AsyncTask<Void, Void, String> {
@@ -249,13 +246,9 @@ public class GoogleAuthService extends Service{
                 e.printStackTrace();
             }
 
-            // Both branches return the response code as a string; callers learn success only from
+            // The response code is returned as a string; callers learn success only from
             // mProfileVo.
-            if (mProfileVo == null) {
-                return "" + resCode;
-            } else {
-                return "" + resCode;
-            }
+            return "" + resCode;
         }
 
         @Override

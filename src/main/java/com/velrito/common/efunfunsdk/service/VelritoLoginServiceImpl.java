@@ -60,16 +60,13 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 	public String userLogin(String gameCode, String userName, String password,
 			String signature, String appkey){
 		String resultData = null;
-		int status = 0;
-		// status is never changed, so any exception from the DAO call makes this return the fixed
-		// error text instead of server data.
+		// Any exception from the DAO call makes this return the fixed error text instead of server
+		// data.
 		try {
 			resultData = velritoLoginDao.userLogin(gameCode, userName, password, signature, appkey);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(status == 0){
-				resultData = "登錄出錯！";
-			}
+			resultData = "登錄出錯！";
 		}
 		return resultData;
 	}
@@ -83,7 +80,7 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 			VelritoLog.e(TAG, "userRegister encrypt password ");
 			// The password is Base64-encoded first, then encrypted with a new default-constructed
 			// cipher, not the shared one. If this throws, an empty string is sent as the password.
-			password_key = new EncryptionDecryption().encrypt(VelritoBase64.encode(password.getBytes()));;
+			password_key = new EncryptionDecryption().encrypt(VelritoBase64.encode(password.getBytes()));
 		} catch (Exception e) {
 			VelritoLog.e(TAG, "userRegister encrypt password Exception.");
 			e.printStackTrace();
@@ -113,7 +110,7 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 			VelritoLog.e(TAG, "userPasswordModify encrypt password ");
 			// Only the new password is encoded and encrypted; oldPassword goes to the DAO as
 			// given. If encryption fails, an empty string is sent.
-			newPassword_key = new EncryptionDecryption().encrypt(VelritoBase64.encode(newPassword.getBytes()));;
+			newPassword_key = new EncryptionDecryption().encrypt(VelritoBase64.encode(newPassword.getBytes()));
 		} catch (Exception e) {
 			VelritoLog.e(TAG, "userPasswordModify encrypt password Exception.");
 			e.printStackTrace();

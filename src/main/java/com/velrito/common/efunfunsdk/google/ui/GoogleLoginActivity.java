@@ -42,8 +42,8 @@ public class GoogleLoginActivity extends Activity {
         // A layout named velrito_google_login is looked up by name so a host app may supply its
         // own; getIdentifier returns 0 when it is absent, and then a full-screen WebView is built
         // instead.
-        Integer id = getResources().getIdentifier("velrito_google_login", "layout", getPackageName());
-        if(id != null && id > 0){
+        int id = getResources().getIdentifier("velrito_google_login", "layout", getPackageName());
+        if(id > 0){
             setContentView(id);
             webView = (WebView)findViewById(getResources().getIdentifier("velrito_google_login_webview", "id", getPackageName()));
         }else{
@@ -96,20 +96,20 @@ public class GoogleLoginActivity extends Activity {
     @JavascriptInterface
     public void getIdentity(String param) {
         VelritoLog.i(tag, "sendIdentity:" + param);
-        Intent intent = GoogleLoginActivity.this.getIntent();
+        Intent intent = getIntent();
         Bundle bundle = new Bundle();
         bundle.putString("identity", param);
         intent.putExtras(bundle);
-        GoogleLoginActivity.this.setResult(100, intent);
-        GoogleLoginActivity.this.finish();
+        setResult(100, intent);
+        finish();
     }
 
     // Returns result code 101 with no identity; it adds an empty bundle to the launching intent.
     public void cancel() {
-        Intent intent = GoogleLoginActivity.this.getIntent();
+        Intent intent = getIntent();
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        GoogleLoginActivity.this.setResult(101, intent);
-        GoogleLoginActivity.this.finish();
+        setResult(101, intent);
+        finish();
     }
 }
