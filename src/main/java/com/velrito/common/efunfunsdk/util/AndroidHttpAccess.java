@@ -74,7 +74,7 @@ public class AndroidHttpAccess {
 	
 	public static String httpPost(String url, Map<String, String> headerParams, Map<String, String> bodyParams) {
 		String strResult = null;
-		Long start = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		if(headerParams != null || bodyParams != null) {
         	try {
                 HttpPost httpRequest =new HttpPost(url);
@@ -116,7 +116,7 @@ public class AndroidHttpAccess {
             	strResult = REQUEST_FAILED;
             	VelritoLog.e(tag, "Exception: " + e.getLocalizedMessage());
             }
-        	Long end = System.currentTimeMillis();
+        	long end = System.currentTimeMillis();
         	VelritoLog.i(tag, "request time: " + (end - start));
 		}
 		else {
@@ -161,9 +161,7 @@ public class AndroidHttpAccess {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            	BitmapFactory bitmapFactory;
-            	bitmapFactory = new BitmapFactory();
-	            bitmap = bitmapFactory.decodeStream(httpResponse.getEntity().getContent());
+	            bitmap = BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
             }
             else {
             	VelritoLog.e(tag, "Error Response: "+httpResponse.getStatusLine().toString());
