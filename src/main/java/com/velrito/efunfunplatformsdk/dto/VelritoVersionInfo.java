@@ -28,7 +28,7 @@ public class VelritoVersionInfo {
 	
 	private String realVersion;
 	
-	private String gameParkage;
+	private String gamePackage;
 	
 	public String getCode() {
 		return code;
@@ -94,12 +94,12 @@ public class VelritoVersionInfo {
 		this.realVersion = realVersion;
 	}
 
-	public String getGameParkage() {
-		return gameParkage;
+	public String getGamePackage() {
+		return gamePackage;
 	}
 
-	public void setGameParkage(String gameParkage) {
-		this.gameParkage = gameParkage;
+	public void setGamePackage(String gamePackage) {
+		this.gamePackage = gamePackage;
 	}
 
 	

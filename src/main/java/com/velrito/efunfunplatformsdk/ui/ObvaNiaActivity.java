@@ -334,7 +334,7 @@ public class ObvaNiaActivity extends VelritoHeadActivity implements
 				currentUserInfo.getSessionId());
 		// The handler goes on the shared listener singleton before the check starts, so the
 		// callback reaches this activity. Each call replaces the previous handler.
-		VelritoCheckSessionListenerImpl.getInstance().setmHandler(
+		VelritoCheckSessionListenerImpl.getInstance().setHandler(
 				new Handler() {
 
 					@Override

@@ -267,12 +267,12 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 	public void go2DownloadGoodPlay(){
 		// With no package name from the server, a fixed market search is opened. Otherwise the
 		// Play details page for that package opens.
-		if(version.getGameParkage()==null || "".equals(version.getGameParkage())){
+		if(version.getGamePackage()==null || "".equals(version.getGamePackage())){
 			Uri uri = Uri.parse("market://search?q=hk.velrito.Bubble.tw");
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 		}else{
-			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+version.getGameParkage()); 
+			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+version.getGamePackage()); 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		}

@@ -217,7 +217,7 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
             // Only code "10000" finishes the activity; other codes only toast the server message.
             if(code != null && code.equals(BIND_SUCCESS)){
                 //绑定成功，回调游戏方的绑定，这里是开支付 跟 客服
-                VelritoUser user = VelritoPlatform.getInstance().getUesr();
+                VelritoUser user = VelritoPlatform.getInstance().getUser();
 
                 if(actionType != null && !"".equals(actionType)) {
                     if(actionType.equals("500")){

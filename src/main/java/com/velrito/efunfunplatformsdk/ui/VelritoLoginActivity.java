@@ -595,7 +595,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 
 	private void requestServerList(String type) {
 		mVelritoPlatform.setStopThread(false);
-		VelritoServerListListenerImpl.getInstance().setmHandler(mHandler);
+		VelritoServerListListenerImpl.getInstance().setHandler(mHandler);
 		VelritoServerListListenerImpl.getInstance().setTypeLogin(type);
 		mVelritoPlatform.requestServerList(loginType);
 		

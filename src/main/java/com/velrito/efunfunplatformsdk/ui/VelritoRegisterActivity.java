@@ -158,7 +158,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 			loadingDialog.show();
 		}
 		mVelritoPlatform.setStopThread(false);
-		VelritoServerListListenerImpl.getInstance().setmHandler(mHandler);
+		VelritoServerListListenerImpl.getInstance().setHandler(mHandler);
 		// The "register" tag comes back as typeLogin in mHandler and is what routes the reply back
 		// into register().
 		VelritoServerListListenerImpl.getInstance().setTypeLogin("register");

@@ -6,7 +6,7 @@ public class VelritoConstant {
 	
 	//请求码
 	public static final int ROLE_OR_SERVER_FAIL = -2;//角色或服务器选择失败
-	public static final int ROLE_OR_SERVER_SUCCED = 2;//角色或服务器选择成功
+	public static final int ROLE_OR_SERVER_SUCCEED = 2;//角色或服务器选择成功
 //	登陆结果
 	public static final String SESSION_ID = "sessionid";
 	public static final String VELRITO_ACTION_PAY = "501";
@@ -86,7 +86,7 @@ public class VelritoConstant {
 	public static final int PASSWORD_MODIFY = 4;
 	public static final int GUESS_TYPE = 0;
 	public static final String VELRITO_VERSION_CODE = "versioncode";
-	public static final String VELRITO_PARKAGE_NAME = "parkagename";
+	public static final String VELRITO_PACKAGE_NAME = "parkagename";
 	
 	public static final String SERVER_PRESERVE = "1";
 	

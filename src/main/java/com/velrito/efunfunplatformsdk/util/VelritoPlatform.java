@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -80,7 +81,7 @@ public class VelritoPlatform {
 	public static boolean login_type_flag = false;
 
 	private VelritoServerInfo serverInfo;
-	private VelritoUser uesr;
+	private VelritoUser user;
 	private boolean islogin;
 	private boolean isSend;
 	private List<VelritoServerInfo> serverInfos;
@@ -113,7 +114,7 @@ public class VelritoPlatform {
 					boolean isFreeLogin = msg.getData().getBoolean("isFreeLogin");
 					// The success code is compared as an int, so the sender must put 1000 in
 					// msg.what rather than passing it as a string in the bundle.
-					if (msg.what == Integer.parseInt("1000")) {
+					if (msg.what == 1000) {
 						loginSuccess(currentContext, user, isFreeLogin);
 					} else {
 						loginLogFail(currentContext, loginType);
@@ -240,7 +241,7 @@ public class VelritoPlatform {
 	private void getUserAndServerInfo(Context context) {
 		login_type_flag = true;
 		VelritoUser user = getUserInfo(mContext);
-		mPlatform.setUesr(user);
+		mPlatform.setUser(user);
 		if (!user.getState().equals("1")) {
 			// 非游客
 			checkSession(context, user);
@@ -267,12 +268,12 @@ public class VelritoPlatform {
 		VelritoTaskUser taskUser = new VelritoTaskUser(Integer.valueOf(user.getLoginId()), signature, appkey, user.getSessionId());
 		// The check-session listener is a shared singleton. Each call replaces its handler, so
 		// only the latest caller receives the result.
-		VelritoCheckSessionListenerImpl.getInstance().setmHandler(new Handler() {
+		VelritoCheckSessionListenerImpl.getInstance().setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String code = msg.getData().getString("code");
 				int type = msg.getData().getInt("type");
-				if (type == 9 && code != null && code.equals("1000")) {
+				if (type == VelritoConfig.VELRITO_CHECK_SESSION_TYPE && code != null && code.equals(VelritoConstant.CHECK_SESSION_SUCCESS_CODE)) {
 					requestServerList("normallogin");
 				} else {
 					finishActivity(context);
@@ -298,12 +299,12 @@ public class VelritoPlatform {
 		VelritoServerListListenerImpl serverListener = VelritoServerListListenerImpl.getInstance();
 
 		if (login_type_flag) {
-			serverListener.setmHandler(new Handler() {
+			serverListener.setHandler(new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					String res = msg.getData().getString("message");
-					if ("2000".equals(res)) {
+					if (VelritoConstant.VELRITO_SERVERLIST_SUCCESS.equals(res)) {
 						saveLoginInfo(mContext, getUserInfo(mContext), false, false, loginType);
 					} else {
 						loginLogFail(mContext, loginType);
@@ -318,26 +319,26 @@ public class VelritoPlatform {
 	/**
 	 * 保存用户登录信息
 	 * 
-	 * @param uesr
+	 * @param user
 	 */
-	public synchronized void saveUserInfo(Context context, VelritoUser uesr) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		Editor ed = user.edit();
+	public synchronized void saveUserInfo(Context context, VelritoUser user) {
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		Editor ed = preferences.edit();
 		ed.putBoolean(IS_LOGINED, islogin);
-		ed.putString(LOGIN_ID, uesr.getLoginId());
-		ed.putString(LOGIN_STATE, uesr.getState());
-		ed.putString(LOGIN_TYPE, uesr.getUserType());
-		ed.putString(LOGIN_VALUE, uesr.getValue());
+		ed.putString(LOGIN_ID, user.getLoginId());
+		ed.putString(LOGIN_STATE, user.getState());
+		ed.putString(LOGIN_TYPE, user.getUserType());
+		ed.putString(LOGIN_VALUE, user.getValue());
 
 		// 如果是游客的话，不需要保存sessionid
-		if (uesr.getState().equals("1")) {
+		if (user.getState().equals("1")) {
 			ed.putString(LOGIN_SESSION_ID, "");
 		} else {
-			ed.putString(LOGIN_SESSION_ID, uesr.getSessionId());
+			ed.putString(LOGIN_SESSION_ID, user.getSessionId());
 		}
 		boolean imflag = ed.commit();
 		if (imflag) {
-			this.uesr = uesr;
+			this.user = user;
 		} else {
 			showToast(context, "保存用戶信息失敗！");
 		}
@@ -350,14 +351,14 @@ public class VelritoPlatform {
 	 * @return
 	 */
 	public VelritoUser getUserInfo(Context context) {
-		VelritoUser uesr = new VelritoUser();
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		uesr.setLoginId(user.getString(LOGIN_ID, ""));
-		uesr.setState(user.getString(LOGIN_STATE, ""));
-		uesr.setUserType(user.getString(LOGIN_TYPE, ""));
-		uesr.setValue(user.getString(LOGIN_VALUE, ""));
-		uesr.setSessionId(user.getString(LOGIN_SESSION_ID, ""));
-		return uesr;
+		VelritoUser user = new VelritoUser();
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		user.setLoginId(preferences.getString(LOGIN_ID, ""));
+		user.setState(preferences.getString(LOGIN_STATE, ""));
+		user.setUserType(preferences.getString(LOGIN_TYPE, ""));
+		user.setValue(preferences.getString(LOGIN_VALUE, ""));
+		user.setSessionId(preferences.getString(LOGIN_SESSION_ID, ""));
+		return user;
 	}
 
 	/**
@@ -366,8 +367,8 @@ public class VelritoPlatform {
 	 * @param context
 	 */
 	public synchronized void saveServerInfo(Context context) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		Editor ed = user.edit();
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		Editor ed = preferences.edit();
 		ed.putString(SERVER_ID, serverInfo.getServerid());
 		ed.putString(SERVER_NAME, serverInfo.getName());
 		ed.putString(SERVER_ADDRESS, serverInfo.getAddress());
@@ -393,22 +394,22 @@ public class VelritoPlatform {
 	 */
 	public VelritoServerInfo getLocalServerInfo(Context context) {
 		VelritoServerInfo server = new VelritoServerInfo();
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		server.setServerid(user.getString(SERVER_ID, ""));
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		server.setServerid(preferences.getString(SERVER_ID, ""));
 		String serverid = server.getServerid();
 		if ("".equals(serverid)) {
 			server = null;
 		} else {
-			server.setName(user.getString(SERVER_NAME, ""));
-			server.setAddress(user.getString(SERVER_ADDRESS, ""));
-			server.setGame(user.getString(SERVER_GAME, ""));
-			server.setType(user.getString(SERVER_TYPE, ""));
-			server.setIswalled(user.getString(SERVER_IS_WALLED, ""));
-			server.setVers(user.getString(SERVER_VERS, ""));
-			server.setMd5(user.getString(SERVER_MD5, ""));
-			server.setStatus(user.getString(SERVER_STATUS, ""));
-			server.setInfo(user.getString(SERVER_INFO, ""));
-			server.setPort(user.getString(SERVER_PORT, ""));
+			server.setName(preferences.getString(SERVER_NAME, ""));
+			server.setAddress(preferences.getString(SERVER_ADDRESS, ""));
+			server.setGame(preferences.getString(SERVER_GAME, ""));
+			server.setType(preferences.getString(SERVER_TYPE, ""));
+			server.setIswalled(preferences.getString(SERVER_IS_WALLED, ""));
+			server.setVers(preferences.getString(SERVER_VERS, ""));
+			server.setMd5(preferences.getString(SERVER_MD5, ""));
+			server.setStatus(preferences.getString(SERVER_STATUS, ""));
+			server.setInfo(preferences.getString(SERVER_INFO, ""));
+			server.setPort(preferences.getString(SERVER_PORT, ""));
 			server.setHistory(true);
 		}
 		return server;
@@ -418,14 +419,14 @@ public class VelritoPlatform {
 	 * Also refreshes the in-memory islogin flag from preferences as a side effect.
 	 */
 	private boolean getLoginState(Context context) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		islogin = user.getBoolean(IS_LOGINED, false);
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		islogin = preferences.getBoolean(IS_LOGINED, false);
 		return islogin;
 	}
 
 	public String getSharedPreferencesString(Context context, String key, String defValue) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		return user.getString(key, defValue);
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		return preferences.getString(key, defValue);
 	};
 
 	public boolean getSharedPreferencesBoolean(Context context, String key, boolean defValue) {
@@ -453,20 +454,20 @@ public class VelritoPlatform {
 	 * @param flag
 	 */
 	public synchronized void setLoginState(boolean flag) {
-		SharedPreferences user = mContext.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		Editor ed = user.edit();
+		SharedPreferences preferences = mContext.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		Editor ed = preferences.edit();
 		ed.putBoolean(IS_LOGINED, flag);
 		ed.commit();
 	}
 
 	private void clear() {
-		SharedPreferences user = mContext.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		Editor ed = user.edit();
-		ed.putString(LOGIN_ID, uesr.getLoginId());
-		ed.putString(LOGIN_STATE, uesr.getState());
-		ed.putString(LOGIN_TYPE, uesr.getUserType());
-		ed.putString(LOGIN_VALUE, uesr.getValue());
-		ed.putString(LOGIN_SESSION_ID, uesr.getSessionId());
+		SharedPreferences preferences = mContext.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		Editor ed = preferences.edit();
+		ed.putString(LOGIN_ID, user.getLoginId());
+		ed.putString(LOGIN_STATE, user.getState());
+		ed.putString(LOGIN_TYPE, user.getUserType());
+		ed.putString(LOGIN_VALUE, user.getValue());
+		ed.putString(LOGIN_SESSION_ID, user.getSessionId());
 	}
 
 	/**
@@ -475,7 +476,7 @@ public class VelritoPlatform {
 	 * @return true是游客，false不是游客
 	 */
 	public boolean isGuest() {
-		return null != uesr && null != uesr.getState() && uesr.getState().equals("1");
+		return null != user && null != user.getState() && user.getState().equals("1");
 	}
 
 	/**
@@ -486,7 +487,7 @@ public class VelritoPlatform {
 	 */
 	public boolean isGuestPrompt(Context context) {
 
-		return isGuest() && getSpGuestLoginTimes(context) < 10;
+		return isGuest() && getSpGuestLoginTimes(context) < VelritoConstant.GUEST_TIMES;
 	}
 
 	/**
@@ -502,7 +503,7 @@ public class VelritoPlatform {
 	}
 
 	public String getLoginType() {
-		return uesr != null ? uesr.getUserType() : "";
+		return user != null ? user.getUserType() : "";
 	}
 
 	/**
@@ -547,7 +548,7 @@ public class VelritoPlatform {
 			}
 			// The in-memory user is replaced before the log task runs, so isGuest and getLoginType
 			// reflect the new account even if the log call later fails.
-			setUesr(velritoUser);
+			setUser(velritoUser);
 
 			// Bind flows persist the user at once and skip the login log. Other flows rely on the
 			// handler, which calls loginSuccess and saves the user only when the log task reports
@@ -571,22 +572,22 @@ public class VelritoPlatform {
 
 	/**
 	 * The key is the login id followed by GUEST_LOGIN_TIMES, for example "123GUEST_LOGIN_TIMES",
-	 * so each guest account keeps its own count. uesr must be non-null.
+	 * so each guest account keeps its own count. user must be non-null.
 	 */
 	private synchronized void saveSpGuestLoginTimes(Context context) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		String key = uesr.getLoginId() + GUEST_LOGIN_TIMES;
-		int guestLoginTimes = user.getInt(key, 0);
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		String key = user.getLoginId() + GUEST_LOGIN_TIMES;
+		int guestLoginTimes = preferences.getInt(key, 0);
 		guestLoginTimes++;
-		Editor ed = user.edit();
+		Editor ed = preferences.edit();
 		ed.putInt(key, guestLoginTimes);
 		ed.commit();
 	}
 
 	private synchronized int getSpGuestLoginTimes(Context context) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		String key = uesr.getLoginId() + GUEST_LOGIN_TIMES;
-		return user.getInt(key, 0);
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		String key = user.getLoginId() + GUEST_LOGIN_TIMES;
+		return preferences.getInt(key, 0);
 	}
 
 	private void guestLoginFinish(final Context context) {
@@ -594,7 +595,7 @@ public class VelritoPlatform {
 			saveSpGuestLoginTimes(context);
 			int guestLoginTimes = getSpGuestLoginTimes(context);
 			Log.i(TAG, "guestLoginTimes...:" + guestLoginTimes);
-			if (guestLoginTimes >= 10) {
+			if (guestLoginTimes >= VelritoConstant.GUEST_TIMES) {
 				Intent intent = new Intent();
 				intent.setClass(context, VelritoGuestBindActivity.class);
 				context.startActivity(intent);
@@ -604,7 +605,7 @@ public class VelritoPlatform {
 
 	public void loginFail() {
 		if (null != getVelritoLoginListener()) {
-			getVelritoLoginListener().onLoginResult(2001, null, null);
+			getVelritoLoginListener().onLoginResult(VelritoConstant.LOGIN_FAIL, null, null);
 		}
 	}
 
@@ -652,12 +653,12 @@ public class VelritoPlatform {
 	 * @param context
 	 */
 	public void velritoCS(Context context, VelritoUser user, VelritoServerInfo serverInfo, String roleName, VelritoBindListener bindListener) {
-		if (null != uesr && null != uesr.getState() && uesr.getState().equals("1")) {
-			velritoBind(context, bindListener, "500", serverInfo, roleName);
+		if (null != this.user && null != this.user.getState() && this.user.getState().equals("1")) {
+			velritoBind(context, bindListener, VelritoConstant.VELRITO_ACTION_CS, serverInfo, roleName);
 			return;
 		}
 		if (user != null && serverInfo != null && roleName != null) {
-			initVelritoCSUser(new VelritoCSUser(getUesr().getLoginId(), serverInfo.getName(), roleName));
+			initVelritoCSUser(new VelritoCSUser(getUser().getLoginId(), serverInfo.getName(), roleName));
 			Intent intent = new Intent(context, VelritoCSMainFragmentActivity.class);
 			intent.putExtra("serverinfo", serverInfo);
 			intent.putExtra("userinfo", user);
@@ -675,7 +676,7 @@ public class VelritoPlatform {
 	public void velritoCheckVersion(Context context, String versionName, VelritoVersionListener listener) {
 
 		setVelritoVersionListener(listener);
-		VelritoCallBackListener version = new VelritoCallBackListener() {
+		VelritoCallBackListener versionCallback = new VelritoCallBackListener() {
 
 			@Override
 			public void onCallback(int code, String message) {
@@ -693,7 +694,7 @@ public class VelritoPlatform {
 							version.setVersion(jsonObject.optString("version"));
 							version.setIsForce(jsonObject.optString("ischeck"));
 							version.setMessage(jsonObject.optString("message"));
-							version.setGameParkage(jsonObject.optString("file_path"));
+							version.setGamePackage(jsonObject.optString("file_path"));
 							version.setRealVersion(jsonObject.optString("realVersion"));
 							if (version.getIsForce().equals("1")) {
 								velritoVersionListener.onCheckVersion(2000, version);
@@ -719,7 +720,7 @@ public class VelritoPlatform {
 		String gamecode = "BW";
 		String signature = "GET/Updol.do/getVersionInfo_appandroid";
 		String appkey = "platform.example/allGame";
-		VelritoSDK.velritoCheckVersion(gamecode, appkey, signature, versionName, version);
+		VelritoSDK.velritoCheckVersion(gamecode, appkey, signature, versionName, versionCallback);
 	}
 
 	/**
@@ -735,7 +736,7 @@ public class VelritoPlatform {
 			VelritoBindListener bindListener) {
 		if (null == user || null == serverInfo || null == role || null == user.getState() || user.getState().equals("1")) {
 			if (!"".equals(role)) {
-				velritoBind(context, bindListener, "501", serverInfo, role);
+				velritoBind(context, bindListener, VelritoConstant.VELRITO_ACTION_PAY, serverInfo, role);
 			} else {
 				showToast(context, context.getString(context.getResources().getIdentifier("velrito_open_paypage_fail", "string", context.getPackageName())));
 			}
@@ -806,12 +807,12 @@ public class VelritoPlatform {
 		return euser;
 	}
 
-	public VelritoUser getUesr() {
-		return uesr;
+	public VelritoUser getUser() {
+		return user;
 	}
 
-	public void setUesr(VelritoUser uesr) {
-		this.uesr = uesr;
+	public void setUser(VelritoUser user) {
+		this.user = user;
 	}
 
 	public void setLoginFlag(boolean islogin) {
@@ -981,9 +982,8 @@ public class VelritoPlatform {
 	}
 
 	private static boolean isSendSuccess(Context context) {
-		SharedPreferences user = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		boolean result = user.getBoolean("isSend", false);
-		return result;
+		SharedPreferences preferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		return preferences.getBoolean("isSend", false);
 	}
 
 	public void shareWXText(Context cxt, String message, String activeType, VelritoUser user, String sc) {
@@ -1084,7 +1084,7 @@ public class VelritoPlatform {
 		if (!context.equals(mContext)) {
 			finishActivity(context);
 		}
-		getVelritoLoginListener().onLoginResult(2000, uesr, serverInfo);
+		getVelritoLoginListener().onLoginResult(VelritoConstant.LOGIN_SUCCESS, user, serverInfo);
 		// Each finished guest login adds one to the per-account counter. From the tenth login on,
 		// the bind screen is opened after every login.
 		guestLoginFinish(mContext);

@@ -134,7 +134,7 @@ public class AccountTest {
 			public void onServerChange(int code, VelritoUser user, VelritoServerInfo serverInfo) {
 				changes.add(code + ":" + serverInfo.getServerid());
 			}
-		}, platform.getUesr(), platform.getServerInfo());
+		}, platform.getUser(), platform.getServerInfo());
 		VelritoServerChangeActivity change = sees(VelritoServerChangeActivity.class);
 		User.<GridView>view(change, "eff_change_server_list").performItemClick(null, 1, 1);
 		assertEquals("[2000:2]", changes.toString());

@@ -147,7 +147,7 @@ public class LoginTest {
 		assertTrue(engineHeard("setServerAddress(s1.bubble.example)"));
 		Velrito.login();
 		assertTrue(engineHeard(", 1, 1, 0, "));
-		String uid = VelritoPlatform.getInstance().getUesr().getLoginId();
+		String uid = VelritoPlatform.getInstance().getUser().getLoginId();
 		assertEquals(null, Device.find(VelritoGuestBindActivity.class));
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("velrito", 0).edit()

@@ -96,8 +96,8 @@ public class ShareTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.removeActivity(new ComponentName(Device.WECHAT, Device.WECHAT + ".ShareActivity"));
 		Velrito.WXShare("泡泡戰紀", "一起來玩", "7", "1", "http://bubble.example/invite");
-		VelritoPlatform.getInstance().shareWXText(Device.top(), "一起來玩", "6", VelritoPlatform.getInstance().getUesr(), "1");
-		VelritoPlatform.getInstance().shareWXImage(Device.top(), "一起來玩", "5", VelritoPlatform.getInstance().getUesr(), "1",
+		VelritoPlatform.getInstance().shareWXText(Device.top(), "一起來玩", "6", VelritoPlatform.getInstance().getUser(), "1");
+		VelritoPlatform.getInstance().shareWXImage(Device.top(), "一起來玩", "5", VelritoPlatform.getInstance().getUser(), "1",
 				"http://bubble.example/card.png");
 		assertTrue(rewarded("wenxin", "5"));
 		assertFalse(server.rewards.contains(account.id + ":1:wenxin:7"));

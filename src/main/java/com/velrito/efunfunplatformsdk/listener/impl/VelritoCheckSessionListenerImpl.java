@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,11 +44,11 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 	}
 
 	
-	public Handler getmHandler() {
+	public Handler getHandler() {
 		return mHandler;
 	}
 
-	public void setmHandler(Handler mHandler) {
+	public void setHandler(Handler mHandler) {
 		this.mHandler = mHandler;
 	}
 	
@@ -59,7 +61,7 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 	public void onCallback(int type, String result) {
 		try {
 			// Callbacks of any other type are ignored and send no message.
-			if(type==9){
+			if(type==VelritoConfig.VELRITO_CHECK_SESSION_TYPE){
 				Log.i(tag, "result="+result);
 				// indexOf must be > 0, so a result whose "code" starts at index 0 is treated as
 				// non-JSON. A quick filter before parsing.
@@ -68,8 +70,8 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 					// getString throws JSONException if "code" is missing; the catch then reports
 					// FAIL_CODE.
 					String code  =jo.getString("code");
-					if(code!=null&&code.equals("1000")){
-						sendMessage("1000");
+					if(code!=null&&code.equals(VelritoConstant.CHECK_SESSION_SUCCESS_CODE)){
+						sendMessage(VelritoConstant.CHECK_SESSION_SUCCESS_CODE);
 					}else{
 						Log.i(tag, "code is fail..."+code);
 						// Any code other than "1000" is passed on unchanged, so callers see the
@@ -93,7 +95,7 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 		Message msg  =new Message();
 		Bundle bundle=new Bundle();
 		bundle.putString("code", code);
-		bundle.putInt("type", 9);
+		bundle.putInt("type", VelritoConfig.VELRITO_CHECK_SESSION_TYPE);
 		msg.setData(bundle);
 		
 		// With no handler set, the result is silently dropped.

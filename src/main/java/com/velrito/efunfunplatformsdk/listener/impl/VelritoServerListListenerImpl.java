@@ -6,7 +6,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 	}
 
 	
-	public Handler getmHandler() {
+	public Handler getHandler() {
 		return mHandler;
 	}
 
@@ -61,27 +63,27 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 		this.typeLogin = typeLogin;
 	}
 
-	public void setmHandler(Handler mHandler) {
+	public void setHandler(Handler mHandler) {
 		this.mHandler = mHandler;
 	}
 	
 	@Override
 	public void onCallback(int type, String result) {
 		try {
-			if(type==7){
+			if(type==VelritoConfig.VELRITO_SERVER_TYPE){
 				// The check for "serverid" is a cheap filter before parsing; a missing or blank
 				// result counts as a login failure.
 				if(result!=null&&!"".equals(result.trim())&&result.indexOf("serverid")>0){
 					parseJsonArray(result);
 				}else{
-					sendMessage("2001");
+					sendMessage(VelritoConstant.VELRITO_SERVERLIST_FAIL);
 					VelritoPlatform.getInstance().loginFail();
 					Log.i(tag, "result not jsonStr !");
 				}
 			}
 		} catch (JSONException e) {
 			// This covers a top-level parse failure, such as a result that is not a JSON array.
-			sendMessage("2001");
+			sendMessage(VelritoConstant.VELRITO_SERVERLIST_FAIL);
 			VelritoPlatform.getInstance().loginFail();
 			e.printStackTrace();
 		}
@@ -142,14 +144,14 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 				}else{
 					VelritoPlatform.getInstance().setServerInfo(serverInfos.get(0));
 				}
-				sendMessage("2000");
+				sendMessage(VelritoConstant.VELRITO_SERVERLIST_SUCCESS);
 			}else{
 				// An empty array sends "2001" but does not call loginFail, unlike the other
 				// failure paths.
-				sendMessage("2001");
+				sendMessage(VelritoConstant.VELRITO_SERVERLIST_FAIL);
 			}
 		} catch (JSONException e) {
-			sendMessage("2001");
+			sendMessage(VelritoConstant.VELRITO_SERVERLIST_FAIL);
 			e.printStackTrace();
 			VelritoPlatform.getInstance().loginFail();
 		}
@@ -161,7 +163,7 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 		Bundle bundle=new Bundle();
 		// The key here is "message", not "code" as in the session listener.
 		bundle.putString("message", code);
-		bundle.putInt("type", 7);
+		bundle.putInt("type", VelritoConfig.VELRITO_SERVER_TYPE);
 		bundle.putString("typeLogin", typeLogin);
 		msg.setData(bundle);
 		
