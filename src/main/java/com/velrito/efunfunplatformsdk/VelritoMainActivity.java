@@ -14,6 +14,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.listener.VelritoAdFinishListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoLoginListener;
 import com.velrito.efunfunplatformsdk.ui.VelritoBaseActivity;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 /**
@@ -118,7 +119,7 @@ public class VelritoMainActivity extends VelritoBaseActivity implements VelritoL
         Log.i(tag, "onLoginResult.........");
         // Only 2000 counts as success; every other code is logged and ignored, so user and
         // serverInfo are used only on this branch.
-        if (resultCode == 2000) {// 登陆成功
+        if (resultCode == VelritoConstant.LOGIN_SUCCESS) {// 登陆成功
             Log.e(tag, "resultCode = " + resultCode);
             Log.e(tag, "loginResult user ID = " + user);
             Log.e(tag, "loginResult usertype = " + VelritoPlatform.getInstance().getLoginType());
@@ -188,10 +189,10 @@ public class VelritoMainActivity extends VelritoBaseActivity implements VelritoL
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is treated as a cancel for any request, before the request code is
         // checked.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // 取消登录，未知原因关闭页面
             Log.i(tag, "cancel unknow reason!");
-        } else if (requestCode == 88) {
+        } else if (requestCode == VelritoConstant.REQUEST_CODE) {
             // 防止万一用户没有选择服务器就关闭了窗口。增加一个判断
             if (data != null) {
                 VelritoServerInfo serverInfo = data.getParcelableExtra("serverinfo");

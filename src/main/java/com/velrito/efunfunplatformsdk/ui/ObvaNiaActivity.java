@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.util.Base64DecoderException;
 import com.velrito.common.efunfunsdk.util.VelritoBase64;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.common.efunfunsdk.util.HmacShaUtil;
@@ -25,6 +26,7 @@ import com.velrito.efunfunecardsdk.EcardActivty;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.obvania.efunfunpaysdk.ObvaNiaPlatform;
 
 import java.io.UnsupportedEncodingException;
@@ -342,8 +344,8 @@ public class ObvaNiaActivity extends VelritoHeadActivity implements
 						String code = msg.getData().getString("code");
 						// Only a type 9 message with code "1000" opens the e-card screen. Any
 						// other reply sends the user to login and closes this page.
-						if (msg.getData().getInt("type") == 9
-								&& code != null && code.equals("1000")) {
+						if (msg.getData().getInt("type") == VelritoConfig.VELRITO_CHECK_SESSION_TYPE
+								&& code != null && code.equals(VelritoConstant.CHECK_SESSION_SUCCESS_CODE)) {
 							Intent intent = new Intent(ObvaNiaActivity.this,
 									EcardActivty.class);
 							intent.putExtra("uid",

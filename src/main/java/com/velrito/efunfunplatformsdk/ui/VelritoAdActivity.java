@@ -171,7 +171,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 
 	
 //--------------------------版本更新----------------------------------------------------//
-	public void showVersionUpdateDailog(final VelritoVersionInfo version){
+	public void showVersionUpdateDialog(final VelritoVersionInfo version){
 		AlertDialog alert = new AlertDialog.Builder(this)
 		.setTitle("新版本"+version.getVersion())
 		.setIcon(getVelritoResId("eff_logo", "drawable"))
@@ -181,8 +181,8 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 				// With the Play Store present the game is sent to the store, and the listener
 				// hears false, so the game does not carry on. Otherwise a second dialog explains
 				// the alternatives.
-				if (installedGooglePay()) {
-					go2DownloadGoodPlay();
+				if (installedGooglePlay()) {
+					go2DownloadGooglePlay();
 					listener.onAdFinishResult(false);
 					finish();
 				}else {
@@ -248,7 +248,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 	}
 	
 	//判斷是否設備安裝googlepay
-	public boolean installedGooglePay(){
+	public boolean installedGooglePlay(){
 		boolean have_googlePlay = false;
 		List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
 		for(int i = 0; i < packages.size(); i++){
@@ -264,7 +264,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 		return have_googlePlay;
 	}
 	
-	public void go2DownloadGoodPlay(){
+	public void go2DownloadGooglePlay(){
 		// With no package name from the server, a fixed market search is opened. Otherwise the
 		// Play details page for that package opens.
 		if(version.getGamePackage()==null || "".equals(version.getGamePackage())){
@@ -303,7 +303,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 				finish();
 			}
 			if (msg.what==0) {
-				showVersionUpdateDailog(version);
+				showVersionUpdateDialog(version);
 			}
 		}
 	};
@@ -344,7 +344,7 @@ public class VelritoAdActivity extends VelritoBaseActivity implements VelritoVer
 		case 1000:
 		case 2000:
 			if (version!=null) {
-				// Stored so the handler and go2DownloadGoodPlay can read it later.
+				// Stored so the handler and go2DownloadGooglePlay can read it later.
 				this.version=version;
 				handler.sendEmptyMessage(0);
 			}else {

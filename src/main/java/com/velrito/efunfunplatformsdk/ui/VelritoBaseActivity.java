@@ -49,7 +49,7 @@ public class VelritoBaseActivity extends Activity {
 	
 	protected Toast toast=null;
 	protected VelritoPlatform mVelritoPlatform;
-	public static final int PROGRESSBAR_VISIBILE = 100;
+	public static final int PROGRESSBAR_VISIBLE = 100;
 	public static final int PROGRESSBAR_GONE = 101;
 	
 	protected VelritoLoadingDialog loadingDialog;

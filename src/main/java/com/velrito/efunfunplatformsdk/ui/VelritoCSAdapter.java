@@ -29,11 +29,11 @@ public class VelritoCSAdapter extends BaseAdapter {
 	 */
 	public VelritoCSAdapter(FragmentActivity context,
 			ArrayList<Map<String, String>> array, int screenHeight,
-			int screenWidht) {
+			int screenWidth) {
 		this.context = context;
 		this.array = array;
 		this.screenHeight = screenHeight;
-		this.screenWidth = screenWidht;
+		this.screenWidth = screenWidth;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -85,8 +85,8 @@ public class VelritoCSAdapter extends BaseAdapter {
 		textViewTitleId.setText(questionId);
 
 		// 设置控件大小
-		this.setViewLayoutParams(textViewState, (float) 0.3, (float) 0.08);
-		this.setViewLayoutParams(textViewTitle, (float) 0.6, (float) 0.080);
+		this.setViewLayoutParams(textViewState, 0.3f, 0.08f);
+		this.setViewLayoutParams(textViewTitle, 0.6f, 0.080f);
 
 		// 点击标题查看问题详情
 		textViewTitle.setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,8 @@ import android.widget.TextView;
  * 
  */
 public class VelritoCSMainFragmentActivity extends FragmentActivity implements
-		View.OnClickListener, VelritoQuestionSubmitFragment.OnSubmitFragmenListener,
-		VelritoCsQuestionListFragment.OnListFragmenListener {
+		View.OnClickListener, VelritoQuestionSubmitFragment.OnSubmitFragmentListener,
+		VelritoCsQuestionListFragment.OnListFragmentListener {
 	/**
 	 * The index constants also serve as positions in fragments, so they must stay 0 to
 	 * FRAGMENT_COUNT - 1.
@@ -83,7 +83,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements
 		this.setViewLayoutParams(back, screenWidth * 100/ 720, screenHeight *70/1280);
 		this.setViewLayoutParams(logo, screenWidth * 112/ 720, screenHeight * 70/1280);
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
-		this.setRelativeLayoutMagin(back, (float)0.02);
+		this.setRelativeLayoutMagin(back, 0.02f);
 		headTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 		headTitle.getPaint().setFakeBoldText(true);
 		// 设置两个button

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 	private LinearLayout res_BodyRoot;
 	private EditText editResponses;
 	private Button buttonResponses;
-	private Button newQustion;
+	private Button newQuestion;
 	private TableLayout table_question_detail;
 	private ScrollView table_scrollView;
 
@@ -111,9 +112,9 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 		buttonResponses = (Button) findViewById(getVelritoResId(
 				"eff_cs_reply_button", "id"));
 		buttonResponses.setOnClickListener(this);
-		newQustion = (Button) findViewById(getVelritoResId(
+		newQuestion = (Button) findViewById(getVelritoResId(
 				"eff_cs_new_question", "id"));
-		newQustion.setOnClickListener(this);
+		newQuestion.setOnClickListener(this);
 		table_question_detail = (TableLayout) findViewById(getVelritoResId(
 				"eff_cs_reply_detail_layout", "id"));
 
@@ -142,28 +143,28 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 
 		setViewLayoutParams(bodyHeadLayout, screenWidth * 90 / 100, screenHeight * 8 / 100);
 		// 設置按鈕字體大小
-		topSubmitButton.setTextSize(0, (float) (screenWidth * 0.05f));
-		topRecordButton.setTextSize(0, (float) (screenWidth * 0.05f));
+		topSubmitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
+		topRecordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
 
 		// 設置回復佈局
 		setViewLayoutParams(editResponses, screenWidth * 63 / 100,
 				screenHeight * 8 / 100);
-		editResponses.setTextSize(0, (float) (screenWidth * 0.05f));
+		editResponses.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
 
 		setViewLayoutParams(buttonResponses, screenWidth * 25 / 100,
 				screenHeight * 7 / 100);
-		buttonResponses.setTextSize(0, (float) (screenWidth * 0.05f));
-		setViewLayoutParams(newQustion, screenWidth * 40 / 100,
+		buttonResponses.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
+		setViewLayoutParams(newQuestion, screenWidth * 40 / 100,
 				screenHeight * 7 / 100);
-		newQustion.setTextSize(0, (float) (screenWidth * 0.05f));
+		newQuestion.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
 		setButtonLayoutLeftMagin(buttonResponses, screenWidth / 50);
 		buttonResponses.setGravity(Gravity.CENTER);
 
 		// 設置回復內容佈局
-		setViewLayoutParams(res_BodyRoot, (float) 0.9, (float) 0.5);
+		setViewLayoutParams(res_BodyRoot, 0.9f, 0.5f);
 		setViewLayoutParams(question_Content, screenWidth * 4 / 5,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		setViewLayoutParams(table_question_detail, (float) 0.9);
+		setViewLayoutParams(table_question_detail, 0.9f);
 		table_question_detail.setStretchAllColumns(true);// 容許拉伸
 
 		refreshContent();
@@ -231,7 +232,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 								.getJSONObject(i));
 						tablerow.setPadding(0, 5, 0, 0);
 						tablerow.addView(detailLayout);
-						setViewLayoutParams(detailLayout, (float) 0.9);
+						setViewLayoutParams(detailLayout, 0.9f);
 						table_question_detail.addView(tablerow,
 								new TableLayout.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -255,7 +256,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 		question_Content.setBackgroundResource(getResources().getIdentifier(
 				"cs_detail_textview", "drawable", getPackageName()));
 		question_Content.getBackground().setAlpha(100);
-		setViewLayoutParams(question_Content, (float) 0.9);
+		setViewLayoutParams(question_Content, 0.9f);
 
 		LinearLayout contentTopLayout = new LinearLayout(this);// 詳細內容頭部佈局
 		contentTopLayout.setOrientation(LinearLayout.HORIZONTAL);

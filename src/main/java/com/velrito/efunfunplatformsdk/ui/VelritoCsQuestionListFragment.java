@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 	private Button submitButton;
 	private VelritoCSAdapter adapter;
 	private ArrayList<Map<String, String>> array;
-	private OnListFragmenListener listListener;
+	private OnListFragmentListener listListener;
 	private VelritoCSRequestRunnable csRunnable;
 	private VelritoCSQuestionEntity csEntity;
 	private Thread csThread;
@@ -64,7 +63,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
   	  	noDataTextView.setVisibility(View.VISIBLE);
 	}
 	
-	private void showQustionListUI(){
+	private void showQuestionListUI(){
 		questionListView.setVisibility(View.VISIBLE);
   	  	pageInfoTextView.setVisibility(View.VISIBLE);
   	  	noDataTextView.setVisibility(View.GONE);
@@ -126,7 +125,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 	}
 	
 	private void setParams(){
-		setLinearLayoutMagin(headTextLayout, 0.0f, Gravity.CENTER_HORIZONTAL);
+		setLinearLayoutMagin(headTextLayout, 0.0f, MARGIN_TOP);
 		setViewLayoutParams(rootLayout, (screenWidth*93/100), (screenHeight*70/100));
 		setViewLayoutParams(headTextLayout, (screenWidth*90/100), (screenHeight*10/100));
 		setViewLayoutParams(statusText, screenWidth*30/100, screenHeight*9/100);
@@ -280,7 +279,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 	 * adapter each time.
 	 */
 	public void getData() {
-		showQustionListUI();
+		showQuestionListUI();
 		adapter = new VelritoCSAdapter(getActivity(), array, screenHeight, screenWidth);
 		questionListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -328,9 +327,9 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement OnListFragmenListener, otherwise this cast throws
+		// The host activity must implement OnListFragmentListener, otherwise this cast throws
 		// ClassCastException.
-		listListener = (OnListFragmenListener) activity;
+		listListener = (OnListFragmentListener) activity;
 	}
 	
 	@Override
@@ -341,7 +340,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 		super.onDestroy();
 	}
 	
-	public interface OnListFragmenListener {
+	public interface OnListFragmentListener {
 		public void toSubmitFragment();
 	}
 	

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -101,7 +100,7 @@ public class VelritoForgetPasswordActivity extends VelritoHeadActivity implement
 		setViewLayoutParams(velritoForgetRemind, editTextWidth, 0.1f);
 		setViewLayoutParams(velritoForgetEmail, editTextWidth - 0.1f, 0.1f);
 
-		setViewLayoutMagin(confirmButton, 0.05f, Gravity.CENTER_HORIZONTAL);
+		setViewLayoutMagin(confirmButton, 0.05f, MARGIN_TOP);
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 	}
 

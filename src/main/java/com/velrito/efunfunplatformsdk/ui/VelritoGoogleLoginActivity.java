@@ -16,12 +16,14 @@ import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.google.ui.GoogleLoginActivity;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 import com.velrito.efunfunplatformsdk.util.ScreenUtil;
@@ -234,7 +236,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
         msg.setData(data);
 
         switch (type){
-            case 6:
+            case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
                 // Only results that look like a JSON object are parsed; anything else is treated
                 // as login failure "1009".
                 if(!isEmptyString(result) && result.startsWith("{")){
@@ -247,13 +249,13 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
                             // break leaves the switch before the message is sent.
                             if("1".equals(selectedServerInfo.getStatus())){
                                 dismissLoading();
-                                data.putString("message", "2001");
+                                data.putString("message", VelritoConstant.VELRITO_SERVERLIST_FAIL);
                                 VelritoGoogleLoginActivity.this.toLoginPage();
                                 break;
                             }
                         } else if(mVelritoPlatform.getServerInfo() == null){
                             dismissLoading();
-                            data.putString("message", "2001");
+                            data.putString("message", VelritoConstant.VELRITO_SERVERLIST_FAIL);
                             VelritoGoogleLoginActivity.this.toLoginPage();
                             break;
                         }
@@ -268,20 +270,20 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
                         }
                     } else{
                         dismissLoading();
-                        data.putString("message", "1009");
+                        data.putString("message", VelritoConstant.VELRITO_LOGIN_FAIL);
                     }
 
 
                 } else {
                     dismissLoading();
-                    data.putString("message", "1009");
+                    data.putString("message", VelritoConstant.VELRITO_LOGIN_FAIL);
                 }
                 msg.setData(data);
                 mHandler.sendMessage(msg);//发送消息
 
                 break;
             // Type 7 results are forwarded without any parsing beyond the message field.
-            case 7:
+            case VelritoConfig.VELRITO_SERVER_TYPE:
                 mHandler.sendMessage(msg);//发送消息
                 break;
         }
@@ -301,27 +303,27 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
                 switch (type){
                     // A partner login result: on success saveLoginInfo goes on, and only the
                     // failure "1009" is reported like a server list failure.
-                    case 6:
-                        if(!"1009".equals(messageString)){
+                    case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
+                        if(!VelritoConstant.VELRITO_LOGIN_FAIL.equals(messageString)){
                             break;
                         }
-                    case 7:
+                    case VelritoConfig.VELRITO_SERVER_TYPE:
                         // "2000" retries the partner login with the same identity instead of
                         // leaving the screen.
-                        if(messageString != null && messageString.equals("2000")){
+                        if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_SUCCESS)){
                             VelritoGoogleLoginActivity.this.partnerLogin();
                         } else {
                             // Both "2001" checks match, so two toasts are shown one after the
                             // other.
-                            if(messageString != null && messageString.equals("2001"))
+                            if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_FAIL))
                                 Toast.makeText(VelritoGoogleLoginActivity.this,
                                         "\u670d\ufffd\u638c\u9ab6S\ufffdo\u4e2d\uff0c\ufffd\ufffd\ufffdx\ufffd\u887f\u6e0c\ufffd\u670d\ufffd\u638c\u9ccc\ufffd",
                                         Toast.LENGTH_LONG).show();
-                            if(messageString != null && messageString.equals("2001"))
+                            if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_EXCEPTION))
                                 Toast.makeText(VelritoGoogleLoginActivity.this,
                                         "\u670d\ufffd\u638c\u990d\u7554\ufffd\ufffd\u69ad\u7728\ufffd\ufffd\ufffd\u91cd\u65b0\ufffdx\ufffd\u7a79\ufffd\ufffd\u638c\u9ccc\ufffd",
                                         Toast.LENGTH_LONG).show();
-                            if(messageString != null && messageString.equals("1009"))
+                            if(messageString != null && messageString.equals(VelritoConstant.VELRITO_LOGIN_FAIL))
                                 Toast.makeText(VelritoGoogleLoginActivity.this,
                                         "\u767b\u5165\u5931\ufffd\u3002\ufffd\ufffd\ufffd\u91cd\u65b0\u767b\u5165\u3002",
                                         Toast.LENGTH_LONG).show();

@@ -21,6 +21,7 @@ import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -32,10 +33,10 @@ import org.json.JSONObject;
  * service or payment.
  */
 public class VelritoGuestBindActivity extends VelritoHeadActivity implements View.OnClickListener, VelritoCallBackListener{
-    private EditText mGeustUserName;
-    private EditText mGeustPassword;
-    private EditText mGeustPasswordConfirm;
-    private LinearLayout mGeustRootLayout;
+    private EditText mGuestUserName;
+    private EditText mGuestPassword;
+    private EditText mGuestPasswordConfirm;
+    private LinearLayout mGuestRootLayout;
     private Button mGuestBindButton;
     private String tag = this.getClass().getSimpleName();
     private String actionType;
@@ -57,21 +58,21 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
         init();
     }
     private void init() {
-        mGeustRootLayout = (LinearLayout) findViewById(getResources().getIdentifier(
+        mGuestRootLayout = (LinearLayout) findViewById(getResources().getIdentifier(
                 "velrito_guest_layout", "id", getPackageName()));
         mGuestBindButton = (Button) findViewById(getResources().getIdentifier(
                 "velrito_guest_bind_button", "id", getPackageName()));
         // Uses screenWidth from the base class, so initHead must already have run.
         mGuestBindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
         mGuestBindButton.setOnClickListener(this);
-        mGeustUserName = (EditText) findViewById(getResources().getIdentifier(
+        mGuestUserName = (EditText) findViewById(getResources().getIdentifier(
                 "velrito_guest_username", "id", getPackageName()));
-        mGeustPassword = (EditText) findViewById(getResources().getIdentifier(
+        mGuestPassword = (EditText) findViewById(getResources().getIdentifier(
                 "velrito_guest_password", "id", getPackageName()));
-        mGeustPasswordConfirm = (EditText) findViewById(getResources().getIdentifier(
+        mGuestPasswordConfirm = (EditText) findViewById(getResources().getIdentifier(
                 "velrito_guest_password_confirm", "id", getPackageName()));
         setViewParamsSize();
-        mGeustPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener(){
+        mGuestPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             public boolean onEditorAction(TextView v, int actionId , KeyEvent event) {
                 // The IME Go key on the confirm field runs the same bind as the button; false lets
                 // the editor continue its default handling.
@@ -87,16 +88,16 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
      * Widths are fractions of screen width: the root is 0.85 and each field is 0.1 narrower, 0.75.
      */
     private void setViewParamsSize() {
-        mGeustUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
-        mGeustPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
-        mGeustPasswordConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+        mGuestUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+        mGuestPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+        mGuestPasswordConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
         setViewLayoutByWidth(mGuestBindButton, confirmWidth, confirmHeight);
         float editTextWidth = 0.85f;
-        setViewLayoutWidth(mGeustRootLayout, editTextWidth);
-        setViewLayoutParams(mGeustUserName, (editTextWidth - 0.1f), editHeight);
-        setViewLayoutParams(mGeustPassword, (editTextWidth - 0.1f), editHeight);
-        setViewLayoutParams(mGeustPasswordConfirm, (editTextWidth - 0.1f), editHeight);
-        setViewLayoutMagin(mGuestBindButton, 0.05f, 1);
+        setViewLayoutWidth(mGuestRootLayout, editTextWidth);
+        setViewLayoutParams(mGuestUserName, (editTextWidth - 0.1f), editHeight);
+        setViewLayoutParams(mGuestPassword, (editTextWidth - 0.1f), editHeight);
+        setViewLayoutParams(mGuestPasswordConfirm, (editTextWidth - 0.1f), editHeight);
+        setViewLayoutMagin(mGuestBindButton, 0.05f, MARGIN_TOP);
     }
     protected void setBackgroundParams(View view, float widthScale, float highScale) {
 
@@ -116,9 +117,9 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
     }
 
     private void velritoGuestBind(){
-        String username = mGeustUserName.getText().toString();
-        String password = mGeustPassword.getText().toString();
-        String passwordConfirm = mGeustPasswordConfirm.getText().toString();
+        String username = mGuestUserName.getText().toString();
+        String password = mGuestPassword.getText().toString();
+        String passwordConfirm = mGuestPasswordConfirm.getText().toString();
         if (!VelritoUtil.CheckNetworkState(this)) {
             showToast(getString(getResources().getIdentifier(
                     "no_network", "string", getPackageName())));
@@ -188,7 +189,7 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
             data.putString("message", jsonResult.getString("message"));
             code = jsonResult.getString("code");
             data.putString("code", code);
-            if(code != null && code.equals("10000")){
+            if(code != null && code.equals(BIND_SUCCESS)){
                 VelritoResultUser rstUser = VelritoSDKUtil.parseJson(result);
                 // The saved user is stored with state 0 after the bind.
                 rstUser.setState(0);
@@ -220,9 +221,9 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
                 VelritoUser user = VelritoPlatform.getInstance().getUser();
 
                 if(actionType != null && !"".equals(actionType)) {
-                    if(actionType.equals("500")){
+                    if(actionType.equals(VelritoConstant.VELRITO_ACTION_CS)){
                         VelritoPlatform.getInstance().velritoCS(VelritoGuestBindActivity.this, user, serverInfo, roleName, null);
-                    }else if(actionType.equals("501")){
+                    }else if(actionType.equals(VelritoConstant.VELRITO_ACTION_PAY)){
                         VelritoPlatform.getInstance().obvaNia(VelritoGuestBindActivity.this, user, serverInfo,
                                 roleName, user.getSessionId(), null);
                     }

@@ -54,7 +54,7 @@ public class VelritoHeadActivity  extends VelritoBaseActivity {
 
         velritoBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
         // 返回按钮边距
-        setRelativeLayoutMagin(velritoBack, 0.02f, 3);
+        setRelativeLayoutMagin(velritoBack, 0.02f, MARGIN_LEFT);
         velritoLogoTitle.setText(logoTitle);
         velritoLogoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
         velritoLogoTitle.getPaint().setFakeBoldText(true);

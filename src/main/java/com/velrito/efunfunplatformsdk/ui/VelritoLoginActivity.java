@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -32,6 +33,7 @@ import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 import com.facebook.Request;
@@ -74,7 +76,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	private AutoCompleteTextView mLoginUserName;
 	private Button moreAccount;
 	private EditText mLoginPassword;
-	private Button velritoLoginButton, velritoRegiseterButton, velritoGuestButton, efunfuMoreServer, velritoGoogleLoginButton;
+	private Button velritoLoginButton, velritoRegisterButton, velritoGuestButton, velritoMoreServer, velritoGoogleLoginButton;
 	private String userName, password, longhistory;
 	
 	private String loginType;//normallogin switchaccount
@@ -85,7 +87,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	private final String autoUseNameField = "userNameHistory";
 	private final String VELRITO_USER = "velrito_user";
 	
-	private boolean isFOrRegister = false,isPasswordUpdate = false,isPasswordForget = false,isGoogleLogin = false;
+	private boolean isForRegister = false,isPasswordUpdate = false,isPasswordForget = false,isGoogleLogin = false;
 	
 	//Facebook
 	private UiLifecycleHelper uiHelper;
@@ -109,15 +111,15 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			
 			int type = msg.getData().getInt("type");
 			String typeLogin = msg.getData().getString("typeLogin");
-			if(msg.what == 30) {
+			if(msg.what == VelritoConstant.VELRITO_SERVER_ERROR) {
 				showToast("服務器維護中，請選擇其他服務器");
 				if(Session.getActiveSession() != null) {
 					Session.getActiveSession().closeAndClearTokenInformation();
 				}
 				fb_request = null;
 			}
-			if (type == 7) {// login serverlist
-				if (messageString != null && messageString.equals("2000")) {
+			if (type == VelritoConfig.VELRITO_SERVER_TYPE) {// login serverlist
+				if (messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_SUCCESS)) {
 					if("".equals(typeLogin)) {
 						initServer();
 					} else if("eff".equals(typeLogin)) {
@@ -130,11 +132,11 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 						startGoogleLogin();
 					}
 					return;
-				} else if(messageString != null && messageString.equals("2001")) {
+				} else if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_FAIL)) {
 					VelritoUtil.showToast(VelritoLoginActivity.this, "獲取伺服器失敗！");
 					VelritoLog.e(tag, "獲取伺服器失敗！");
 					return;
-				} else if(messageString != null && messageString.equals("2001")) {
+				} else if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_EXCEPTION)) {
 					VelritoUtil.showToast(VelritoLoginActivity.this, "獲取伺服器異常，請聯繫客服！");
 					return;
 				}	
@@ -143,7 +145,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 				finish();
 			} else {// other
 				
-				if(messageString.equals("2001")){
+				if(messageString.equals(VelritoConstant.VELRITO_SERVERLIST_FAIL)){
 					VelritoUtil.showToast(VelritoLoginActivity.this, "獲取伺服器失敗，請嘗試再次登錄");
 				}else{
 					VelritoUtil.showToast(VelritoLoginActivity.this, messageString);
@@ -245,9 +247,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		velritoRecommendServer = (TextView) findViewById(getResources()
 				.getIdentifier("velrito_recommend_server", "id",
 						getPackageName()));
-		efunfuMoreServer = (Button) findViewById(getResources()
+		velritoMoreServer = (Button) findViewById(getResources()
 				.getIdentifier("velrito_more_server", "id", getPackageName()));
-		efunfuMoreServer.setOnClickListener(this);
+		velritoMoreServer.setOnClickListener(this);
 		velritoLoginLayoutSecond = (LinearLayout) findViewById(getResources()
 				.getIdentifier("velrito_login_layout_second", "id",
 						getPackageName()));
@@ -265,9 +267,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		velritoLoginButton = (Button) findViewById(getResources().getIdentifier(
 				"velrito_login_button", "id", getPackageName()));
 		velritoLoginButton.setOnClickListener(this);
-		velritoRegiseterButton = (Button) findViewById(getResources()
+		velritoRegisterButton = (Button) findViewById(getResources()
 				.getIdentifier("velrito_register_button", "id", getPackageName()));
-		velritoRegiseterButton.setOnClickListener(this);
+		velritoRegisterButton.setOnClickListener(this);
 		mLoginUserName = (AutoCompleteTextView) findViewById(getResources().getIdentifier("velrito_login_username", "id", getPackageName()));
 		mLoginUserName.setOnClickListener(this);
 		initAutoComplete(autoUseNameField, mLoginUserName);
@@ -322,15 +324,15 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		mLoginUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		mLoginPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		setViewLayoutByWidth(velritoLoginButton, 0.85f, 0.125f);
-		setViewLayoutMagin(velritoLoginButton, 0.02f, 1);
+		setViewLayoutMagin(velritoLoginButton, 0.02f, MARGIN_TOP);
 		setViewLayoutByWidth(velritoGuestButton, 0.85f, 0.125f);
-		setViewLayoutMagin(velritoGuestButton, 0.02f, 1);
+		setViewLayoutMagin(velritoGuestButton, 0.02f, MARGIN_TOP);
 		setViewLayoutByWidth(velritoGoogleLoginButton, 0.4f, 0.1f);
-		setViewLayoutMagin(velritoGoogleLoginButton, 0.02f, 1);
-		setViewLayoutMagin(velritoLoginLayoutSecond, 0.03f, 1);
-		setViewLayoutByWidth(velritoRegiseterButton, 0.4f, 0.1f);
+		setViewLayoutMagin(velritoGoogleLoginButton, 0.02f, MARGIN_TOP);
+		setViewLayoutMagin(velritoLoginLayoutSecond, 0.03f, MARGIN_TOP);
+		setViewLayoutByWidth(velritoRegisterButton, 0.4f, 0.1f);
 		setViewLayoutByWidth(mFacebookLogin, 0.4f, 0.1f);
-		setViewLayoutMagin(mFacebookLogin, 0.05f, 3);
+		setViewLayoutMagin(mFacebookLogin, 0.05f, MARGIN_LEFT);
 		setViewLayoutParams(velritoGoogleLoginLayout, 0.85f, 0.1f);
 		setViewLayoutByWidth(velritoLoginLayoutThird, 0.85f, 0.07f);
 		setViewLayoutByWidth(velritoUpdatePassword, 0.20f, 0.07f);
@@ -339,7 +341,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		setViewLayoutByWidth(velritoForgetPassword, 0.2f, 0.07f);
 		velritoForgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		velritoForgetPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.045f);
-		setViewLayoutMagin(velritoForgetPassword, 0.2f, 3);
+		setViewLayoutMagin(velritoForgetPassword, 0.2f, MARGIN_LEFT);
 	}
 
 	private void initServer() {
@@ -361,12 +363,12 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			}
 			velritoRecommendServer.setText(desText + recommendServer);
 		}
-		setViewLayoutMagin(velritoLoginLayoutServer, 0.03f, 1);
+		setViewLayoutMagin(velritoLoginLayoutServer, 0.03f, MARGIN_TOP);
 		setViewLayoutByWidth(velritoRecommendServer, 0.4f, 0.1f);
 		velritoRecommendServer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.04f);
-		setViewLayoutByWidth(efunfuMoreServer, 0.4f, 0.1f);
-		efunfuMoreServer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
-		setViewLayoutMagin(efunfuMoreServer, 0.05f, 3);
+		setViewLayoutByWidth(velritoMoreServer, 0.4f, 0.1f);
+		velritoMoreServer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
+		setViewLayoutMagin(velritoMoreServer, 0.05f, MARGIN_LEFT);
 	}
 
 	private void initAutoComplete(String field, AutoCompleteTextView auto) {
@@ -409,8 +411,8 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		if (v == velritoLoginButton) {
 			loginRequest = "efunfunlogin";
 			velritoLogin();
-		} else if (v == velritoRegiseterButton) {
-			isFOrRegister = true;
+		} else if (v == velritoRegisterButton) {
+			isForRegister = true;
 			Intent intent = new Intent(this, VelritoRegisterActivity.class);
 			intent.putExtra("logintype", loginType);
 			intent.putExtra("serverinfo", mVelritoPlatform.getServerInfo());
@@ -440,9 +442,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			finish();
 		} else if(v == moreAccount) {
 			mLoginUserName.showDropDown();
-		} else if (v == efunfuMoreServer) {
+		} else if (v == velritoMoreServer) {
 			Intent intent = new Intent(this, VelritoServerListActivity.class);
-			startActivityForResult(intent, 88);
+			startActivityForResult(intent, VelritoConstant.REQUEST_CODE);
 		} else if(v == mFacebookLogin) {
 			if(isHasServer()) {
 				loginFB();
@@ -522,7 +524,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		if(resultCode == Activity.RESULT_CANCELED) {
 			Log.i(tag, "cancel unknow reason!");
 		} else {
-			if(requestCode == 88){
+			if(requestCode == VelritoConstant.REQUEST_CODE){
 				if(data != null){
 					selectedServerInfo = data.getParcelableExtra("serverinfo");
 					velritoRecommendServer.setText(selectedServerInfo.getName());
@@ -549,7 +551,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			if(mVelritoPlatform.getLoginFlag()) {
 				mVelritoPlatform.getVelritoLoginListener().onLeaveLoginPlatform(100);
 			} else {
-				if (!isFOrRegister && !isPasswordForget && !isPasswordUpdate && !isGoogleLogin) {
+				if (!isForRegister && !isPasswordForget && !isPasswordUpdate && !isGoogleLogin) {
 					if ("normallogin".equals(loginType)) {
 						mVelritoPlatform.getVelritoLoginListener().onLeaveLoginPlatform(111);
 					}
@@ -648,9 +650,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		msg.setData(data);
 
 		switch (type) {
-		case 1:
-		case 3:
-		case 6:
+		case VelritoConfig.VELRITO_LOGIN_TYPE:
+		case VelritoConfig.VELRITO_GUEST_LOGIN_TYPE:
+		case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
 		{
 			if (isEmptyString(result)) {
 				mHandler.sendMessage(msg);
@@ -674,15 +676,15 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			} else {
 				if (mVelritoPlatform.getServerInfo() == null) {
 					data = new Bundle();
-					data.putString("message", "2001");
-					data.putInt("type", 7);
+					data.putString("message", VelritoConstant.VELRITO_SERVERLIST_FAIL);
+					data.putInt("type", VelritoConfig.VELRITO_SERVER_TYPE);
 					msg.setData(data);
 					if (mHandler != null) {
 						mHandler.sendMessage(msg);
 					}
 					break;
 				} else if("1".equals(mVelritoPlatform.getServerInfo().getStatus())) {
-					msg.what = 30;
+					msg.what = VelritoConstant.VELRITO_SERVER_ERROR;
 					data = new Bundle();
 					data.putString("message", "伺服器正在維護中，請選擇其他伺服器");
 					msg.setData(data);
@@ -695,7 +697,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			mVelritoPlatform.saveLoginInfo(this, mVelritoPlatform.getVelritoUser(rstUser), false, false, loginType);
 			break;
 		}
-		case 7:
+		case VelritoConfig.VELRITO_SERVER_TYPE:
 			mHandler.sendMessage(msg);
 			break;
 		}

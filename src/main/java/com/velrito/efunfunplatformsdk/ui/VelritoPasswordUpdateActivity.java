@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
 import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
@@ -41,7 +41,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 	 */
 	private String tag = this.getClass().getSimpleName();
 	private LinearLayout velritoUpdatepasswordLayout;
-	private Button comfirmButton;
+	private Button confirmButton;
 	private EditText velritoAccount;
 	private EditText velritoBeforePassword;
 	private EditText velritoNewPassword;
@@ -106,9 +106,9 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		velritoUpdatepasswordLayout = (LinearLayout) findViewById(getResources()
 				.getIdentifier("velrito_updatepassword_layout", "id",
 						getPackageName()));
-		comfirmButton = (Button) findViewById(getResources().getIdentifier(
+		confirmButton = (Button) findViewById(getResources().getIdentifier(
 				"velrito_confirm_button", "id", getPackageName()));
-		comfirmButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 
 		velritoAccount = (EditText) findViewById(getResources().getIdentifier(
 				"velrito_account", "id", getPackageName()));
@@ -128,8 +128,8 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 			}
 		});
 
-		setViewLayoutByWidth(comfirmButton, 0.55f, 0.125f);
-		setViewLayoutMagin(comfirmButton, 0.05f, Gravity.CENTER_HORIZONTAL);
+		setViewLayoutByWidth(confirmButton, 0.55f, 0.125f);
+		setViewLayoutMagin(confirmButton, 0.05f, MARGIN_TOP);
 		
 		float editTextWidth = 0.85F;
 		float editTextHeight = 0.1F;
@@ -150,7 +150,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		setViewLayoutWidth(velritoUpdatepasswordLoginLayout, editTextWidth);
 		
 		setViewLayoutByWidth(velritoLoginButton, 0.55f, 0.125f);
-		setViewLayoutMagin(velritoLoginButton, 0.05f, Gravity.CENTER_HORIZONTAL);
+		setViewLayoutMagin(velritoLoginButton, 0.05f, MARGIN_TOP);
 		velritoLoginAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		velritoLoginPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		setViewLayoutParams(velritoLoginAccount, editTextWidth-0.1f, editTextHeight);
@@ -159,7 +159,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 
 	@Override
 	public void onClick(View v) {
-		if (v == comfirmButton) {
+		if (v == confirmButton) {
 			checkUpdatePassword();
 		}else if (v == velritoLoginButton) {
 			velritoLogin();
@@ -278,7 +278,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 		VelritoResultUser rstUser;
 
 		switch (type) {
-		case 1:
+		case VelritoConfig.VELRITO_LOGIN_TYPE:
 
 			rstUser = VelritoSDKUtil.parseJson(result);
 			if (rstUser == null) {
@@ -323,7 +323,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity implement
 			
 			// After login the account field is filled and locked, and focus moves to the old
 			// password. The return skips the toast and redirect.
-			if(type==1&&isLogin){
+			if(type==VelritoConfig.VELRITO_LOGIN_TYPE&&isLogin){
 				
 				velritoUpdatepasswordLayout.setVisibility(View.VISIBLE);
 				velritoUpdatepasswordLoginLayout.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment implement
 	
 	protected VelritoLoadingDialog loadingDialog;
 	
-	private OnSubmitFragmenListener submitListener;
+	private OnSubmitFragmentListener submitListener;
 	private VelritoCSQuestionEntity csEntity;
 	private Thread csThread;
 	private VelritoCSRequestRunnable csRunnable;
@@ -276,16 +276,16 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment implement
 		spinnerQuestion.setVisibility(View.VISIBLE);
 	}
 	
-	public interface OnSubmitFragmenListener{
+	public interface OnSubmitFragmentListener{
 		public void toQuestionListFragment();
 	}
 	
 	@Override
 	  public void onAttach(Activity activity) {
 	    super.onAttach(activity);
-	    // The host activity must implement OnSubmitFragmenListener or this cast throws
+	    // The host activity must implement OnSubmitFragmentListener or this cast throws
 	    // ClassCastException.
-	    submitListener = (OnSubmitFragmenListener)activity;
+	    submitListener = (OnSubmitFragmentListener)activity;
 	   
 	 }
 	

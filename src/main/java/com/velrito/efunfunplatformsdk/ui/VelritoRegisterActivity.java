@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -21,6 +22,7 @@ import com.velrito.common.efunfunsdk.util.VelritoSDKUtil;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -31,7 +33,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 
 	private String tag = this.getClass().getSimpleName();
 	private LinearLayout velrito_register_input;
-	private LinearLayout mRgisterRootLayout;
+	private LinearLayout mRegisterRootLayout;
 	private Button mRegisterButton;
 
 	private EditText mRegisterUserName;
@@ -56,7 +58,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 	
 	private void init(){
 		velrito_register_input = (LinearLayout) findViewById(getResources().getIdentifier("velrito_register_input", "id", getPackageName()));
-		mRgisterRootLayout = (LinearLayout) findViewById(getResources().getIdentifier("velrito_register_rootlayout", "id", getPackageName()));
+		mRegisterRootLayout = (LinearLayout) findViewById(getResources().getIdentifier("velrito_register_rootlayout", "id", getPackageName()));
 		mRegisterButton = (Button) findViewById(getResources().getIdentifier("velrito_register_request", "id", getPackageName()));
 		mRegisterButton.setOnClickListener(this);
 
@@ -83,7 +85,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 
 	private void setViewParamsSize(){
 		// Arguments are fractions of the screen: 1f fills it, 0.1f is a tenth.
-		this.setViewLayoutParams(mRgisterRootLayout,1f,1f);
+		this.setViewLayoutParams(mRegisterRootLayout,1f,1f);
 		
 		this.setViewLayoutByWidth(mRegisterButton,0.55f,0.125f);
 		mRegisterPasswordComfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
@@ -97,7 +99,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 		this.setViewLayoutParams(mRegisterUserName,editTextWidth-0.1f,0.1f);
 		this.setViewLayoutParams(mRegisterPassword,editTextWidth-0.1f,0.1f);
 
-		this.setViewLayoutMagin(mRegisterButton,0.05f,1);
+		this.setViewLayoutMagin(mRegisterButton,0.05f,MARGIN_TOP);
 		mRegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 		
 	}
@@ -148,7 +150,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 			if(selectedServerInfo == null){
 				requestServer();
 			}else{
-				requestRgister(username, password);
+				requestRegister(username, password);
 			}
 		}
 	}
@@ -170,7 +172,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 	 * @param username
 	 * @param password
 	 */
-	private void requestRgister(String username,String password){
+	private void requestRegister(String username,String password){
 		showLoadingDialog();
 		mVelritoPlatform.setStopThread(false);
 
@@ -242,21 +244,20 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements View
 			}
 			String messageString = msg.getData().getString("message");
 			if(messageString != null && !"".equals(messageString)){
-				msg.getData().getString("code");
 				int type = msg.getData().getInt("type");
 				String typeLogin = msg.getData().getString("typeLogin");
 				
 				// Type 7 carries a server-list result in the message text: 2000 resumes
 				// registration and 2001 reports failure.
-				if(type == 7){
-					if(messageString != null && messageString.equals("2000")){
+				if(type == VelritoConfig.VELRITO_SERVER_TYPE){
+					if(messageString != null && messageString.equals(VelritoConstant.VELRITO_SERVERLIST_SUCCESS)){
 						if("register".equals(typeLogin)){
 							selectedServerInfo = mVelritoPlatform.getServerInfo();
 							register();
 							return;
 						}
 					}else if (messageString != null
-							&& messageString.equals("2001")) {
+							&& messageString.equals(VelritoConstant.VELRITO_SERVERLIST_FAIL)) {
 						VelritoUtil.showToast(VelritoRegisterActivity.this, "獲取伺服器失敗，註冊失敗。");
 						VelritoLog.e(tag, "獲取伺服器失敗！");
 						return;

@@ -30,7 +30,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 	private VelritoServerInfo currentServerInfo;
 
 	private RelativeLayout userLayout;
-	private Button accoutSwitchoverButton;
+	private Button accountSwitchoverButton;
 	private TextView currentUserInfoText;
 	private TextView currentServerInfoText;
 
@@ -43,7 +43,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 	private Button back;
 	private ImageView logo;
 	private TextView headTitle;
-	private TextView linetTextView;
+	private TextView lineTextView;
 	private TextView ignoreTextView;
 
 	/**
@@ -128,7 +128,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 		headTitle = (TextView) findViewById(getVelritoResId(
 				"eff_change_head_title", "id"));
 		headTitle.getPaint().setFakeBoldText(true);
-		linetTextView = (TextView) findViewById(getVelritoResId(
+		lineTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_change_line", "id"));
 		ignoreTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_change_ignore", "id"));
@@ -136,9 +136,9 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 				"eff_change_uesrinfo", "id"));
 		currentServerInfoText = (TextView) findViewById(getVelritoResId(
 				"eff_current_server", "id"));
-		accoutSwitchoverButton = (Button) findViewById(getVelritoResId(
+		accountSwitchoverButton = (Button) findViewById(getVelritoResId(
 				"eff_change_account", "id"));
-		accoutSwitchoverButton.setOnClickListener(this);
+		accountSwitchoverButton.setOnClickListener(this);
 		setParams();
 	}
 
@@ -163,18 +163,18 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 		setViewLayoutParams(currentServerInfoText,
 				screenWidth * 9 / 10 - screenWidth * 157 / 720,
 				(int) (screenHeight * 0.075));
-		setViewLayoutParams(accoutSwitchoverButton, screenWidth * 157 / 720,
+		setViewLayoutParams(accountSwitchoverButton, screenWidth * 157 / 720,
 				screenWidth * 51 / 720);
 		setViewLayoutParams(ignoreTextView, screenWidth * 9 / 10,
 				screenWidth / 25);
-		setViewLayoutWidth(linetTextView, 0.90f);
+		setViewLayoutWidth(lineTextView, 0.90f);
 
 		serverList.setVerticalSpacing(screenWidth / 18);
 		setViewLayoutParams(serverList, screenWidth * 9 / 10,
 				(int) (screenHeight * 0.58));
 
 		setViewLayoutByWidth(back, 0.15f, 0.10f);
-		setRelativeLayoutMagin(back, 0.02f, 3);
+		setRelativeLayoutMagin(back, 0.02f, MARGIN_LEFT);
 
 		currentUserInfoText.setText(getString(getVelritoResId("velrito_account_name"))+ currentUser.getLoginId());
 		currentServerInfoText.setText(getString(getVelritoResId("velrito_current_server"))+ currentServerInfo.getName());
@@ -185,7 +185,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 
 		headTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 
-		accoutSwitchoverButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.04f);
+		accountSwitchoverButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.04f);
 
 	}
 

@@ -45,7 +45,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 
 	private ImageView logo;
 	private TextView headTitle;
-	private TextView linetTextView;
+	private TextView lineTextView;
 	private TextView ignoreTextView;
 
 	/**
@@ -138,7 +138,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 		headTitle = (TextView) findViewById(getVelritoResId(
 				"eff_server_head_title", "id"));
 		headTitle.getPaint().setFakeBoldText(true);
-		linetTextView = (TextView) findViewById(getVelritoResId(
+		lineTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_list_line", "id"));
 		ignoreTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_list_ignore", "id"));
@@ -176,7 +176,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 				screenWidth * 62 / 720);
 		setViewLayoutParams(ignoreTextView, screenWidth * 9 / 10,
 				screenWidth / 25);
-		setViewLayoutWidth(linetTextView, 0.90f);
+		setViewLayoutWidth(lineTextView, 0.90f);
 
 		serverList.setVerticalSpacing(screenWidth / 18);
 		setViewLayoutParams(serverList, screenWidth * 9 / 10,
@@ -190,7 +190,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 				/ 1280);
 
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
-		setRelativeLayoutMagin(back, 0.02f, 3);
+		setRelativeLayoutMagin(back, 0.02f, MARGIN_LEFT);
 
 		headTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 		headTitle.getPaint().setFakeBoldText(true);

@@ -31,14 +31,14 @@ public class VelritoServerListAdapter extends BaseAdapter {
 	 */
 	private ViewHolder viewHolder = new ViewHolder();
 	private int screenWidth;
-	private int screenHight;
+	private int screenHeight;
 
 	public VelritoServerListAdapter(List<VelritoServerInfo> serverInfos,
-			Context context, int screenWidth, int screenHight) {
+			Context context, int screenWidth, int screenHeight) {
 		this.serverInfos = serverInfos;
 		this.context = context;
 		this.screenWidth = screenWidth;
-		this.screenHight = screenHight;
+		this.screenHeight = screenHeight;
 	}
 
 	@Override

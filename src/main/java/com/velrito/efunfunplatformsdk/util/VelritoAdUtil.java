@@ -40,8 +40,7 @@ public class VelritoAdUtil {
 	}
 
 	private boolean isSendSuccess(Context context) {
-		boolean result = VelritoPlatform.getInstance().getSharedPreferencesBoolean(context, "isSend", false);
-		return result;
+		return VelritoPlatform.getInstance().getSharedPreferencesBoolean(context, "isSend", false);
 	}
 	
 	private void stopAdTask(Context context) {
