@@ -437,7 +437,7 @@ public class VelritoSDK {
 		} else if (StringUtil.isEmptyString(signature)) {
 			VelritoLog.e(TAG, "signature is null !");
 		} else if (StringUtil.isEmptyString(sessionId)) {
-			VelritoLog.e(TAG, "sesionId is null !");
+			VelritoLog.e(TAG, "sessionId is null !");
 		} else if (listener == null) {
 			VelritoLog.e(TAG, "VelritoCallBackListener is null !");
 		} else {
