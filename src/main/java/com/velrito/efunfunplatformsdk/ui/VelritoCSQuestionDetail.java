@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.listener.VelritoCSListener;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import java.util.regex.Matcher;
@@ -182,7 +183,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 		String userid = VelritoPlatform.getInstance().getVelritoCSUser()
 				.getUserId();
 		csEntity = new VelritoCSQuestionEntity(gqid, userid);
-		csRunnable = new VelritoCSRequestRunnable(12, userid, csEntity,
+		csRunnable = new VelritoCSRequestRunnable(VelritoConstant.CS_GET_QUESTION_DETAIL, userid, csEntity,
 				mHandler);// 查看詳情
 		csThread = new Thread(csRunnable);
 		csThread.start();
@@ -495,7 +496,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements Velr
 			String userid = VelritoPlatform.getInstance().getVelritoCSUser()
 					.getUserId();
 			csEntity = new VelritoCSQuestionEntity(userid, gqid, str);
-			csRunnable = new VelritoCSRequestRunnable(14, userid, csEntity,
+			csRunnable = new VelritoCSRequestRunnable(VelritoConstant.CS_RESPONSES_QUESTION, userid, csEntity,
 					mHandler);// 回覆
 			csThread = new Thread(csRunnable);
 			csThread.start();

@@ -18,6 +18,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 		String userid = VelritoPlatform.getInstance().getVelritoCSUser().getUserId();
 		csEntity = new VelritoCSQuestionEntity(userid, pageid, pageSize);
 		csRunnable = new VelritoCSRequestRunnable(
-				11, userid, csEntity,
+				VelritoConstant.CS_GET_QUESTION_LIST, userid, csEntity,
 				list_handler);
 		csThread = new Thread(csRunnable);
 		csThread.start();
@@ -236,9 +237,9 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment {
 					int titleid = jsonArray.getJSONObject(i).getInt("id");
 					Map<String, String> map = new HashMap<String, String>();
 					if (isanswer == 1) {
-						map.put("isanswer", (String) "已回覆");
+						map.put("isanswer", "已回覆");
 					} else {
-						map.put("isanswer", (String) "未回覆");
+						map.put("isanswer", "未回覆");
 					}
 					map.put("title", title);
 					map.put("titleid", titleid+"");

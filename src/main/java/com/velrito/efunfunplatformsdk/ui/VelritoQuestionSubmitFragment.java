@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
 import java.util.regex.Matcher;
@@ -252,7 +253,7 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment implement
 			csEntity = new VelritoCSQuestionEntity(type, gname, sname, grole, title, questionDes, userid, coop);
 			// Request type 13 is passed to the runnable, which reports back through submit_handler
 			// on the main thread.
-			csRunnable = new VelritoCSRequestRunnable(13, userid,csEntity, submit_handler);
+			csRunnable = new VelritoCSRequestRunnable(VelritoConstant.CS_SUBMIT_QUESTION, userid,csEntity, submit_handler);
 			csThread = new Thread(csRunnable);
 			csThread.start();
 		}
